@@ -1,0 +1,24 @@
+package best.live_wallpapers.pip_camera_photo_effects.renderer;
+
+import jp.co.cyberagent.android.gpuimage.b;
+import jp.co.cyberagent.android.gpuimage.d;
+
+public class BlurFilterGroup extends d {
+    private float blurRadius = 7.0F;
+
+    public BlurFilterGroup() {
+        this(7.0F, 3);
+    }
+
+    /**
+     * Splits the radius evenly over the passes, e.g. 7 over 3 gives about 2.33 each. Zero passes
+     * adds no filter.
+     */
+    public BlurFilterGroup(float blurRadius, int passes) {
+        for(int i = 0; i < passes; ++i) {
+            a(new b(blurRadius / (float)passes));
+        }
+
+        this.blurRadius = blurRadius;
+    }
+}
