@@ -317,7 +317,7 @@ public class Pip_Frames extends Activity {
     }
 
     // Scales the bitmap down and blurs it with a two-pass (rows, then columns) stack blur.
-    public Bitmap stackBlur(Bitmap bitmap, float scale, int radius) {
+    public static Bitmap stackBlur(Bitmap bitmap, float scale, int radius) {
         // Blurs a reduced copy, which is cheaper. At scale 0.3 a 1080-pixel-wide bitmap becomes
         // 324 pixels, and callers scale the result back up to the window width.
         int scaledWidth = Math.round(bitmap.getWidth() * scale);
