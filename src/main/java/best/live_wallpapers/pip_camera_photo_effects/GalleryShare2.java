@@ -28,15 +28,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.g_2;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.c_2;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
+import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
-import com.google.android.gms.ads.formats.c;
-import com.google.android.gms.ads.formats.g;
-import com.google.android.gms.ads.formats.h;
 
 import java.io.File;
 import java.io.IOException;
@@ -63,7 +63,7 @@ public class GalleryShare2 extends Activity {
     TextView adAttributionView, adLoadingView;
     RelativeLayout halfAdLayout;
 
-    private void populateAppInstallAdView(g nativeAppInstallAd,
+    private void populateAppInstallAdView(NativeAppInstallAd nativeAppInstallAd,
                                           NativeAppInstallAdView adView) {
         adView.setHeadlineView(adView.findViewById(R.id.appinstall_headline));
         adView.setImageView(adView.findViewById(R.id.appinstall_image));
@@ -74,33 +74,33 @@ public class GalleryShare2 extends Activity {
         adView.setStarRatingView(adView.findViewById(R.id.appinstall_stars));
 
         // Some assets are guaranteed to be in every NativeAppInstallAd.
-        ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.b());
-        ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.d());
-        ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.f());
-        ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.e().a());
+        ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
+        ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
 
 
         // Some aren't guaranteed, however, and should be checked.
-        List<c.b> images = nativeAppInstallAd.c();
+        List<NativeAd.Image> images = nativeAppInstallAd.getImages();
         // With an empty list, the image view keeps whatever its layout sets.
         if (images.size() > 0) {
-            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
 
         // INVISIBLE keeps the price view's space, so the layout does not shift between ads with
         // and without a price.
-        if (nativeAppInstallAd.i() == null) {
+        if (nativeAppInstallAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAppInstallAd.i());
+            ((TextView) adView.getPriceView()).setText(nativeAppInstallAd.getPrice());
         }
 
-        if (nativeAppInstallAd.g() == null) {
+        if (nativeAppInstallAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAppInstallAd.g().floatValue());
+                    .setRating(nativeAppInstallAd.getStarRating().floatValue());
             // The rating is set before the view is shown, so an unset bar is never drawn.
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
@@ -118,7 +118,7 @@ public class GalleryShare2 extends Activity {
     }
 
 
-    private void populateContentAdView(h nativeContentAd,
+    private void populateContentAdView(NativeContentAd nativeContentAd,
                                        NativeContentAdView adView) {
         adView.setHeadlineView(adView.findViewById(R.id.contentad_headline));
         adView.setImageView(adView.findViewById(R.id.contentad_image));
@@ -128,25 +128,25 @@ public class GalleryShare2 extends Activity {
         adView.setAdvertiserView(adView.findViewById(R.id.contentad_advertiser));
 
         // Some assets are guaranteed to be in every NativeContentAd.
-        ((TextView) adView.getHeadlineView()).setText(nativeContentAd.b());
-        ((TextView) adView.getBodyView()).setText(nativeContentAd.d());
-        ((TextView) adView.getCallToActionView()).setText(nativeContentAd.f());
-        ((TextView) adView.getAdvertiserView()).setText(nativeContentAd.g());
+        ((TextView) adView.getHeadlineView()).setText(nativeContentAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeContentAd.getBody());
+        ((TextView) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
+        ((TextView) adView.getAdvertiserView()).setText(nativeContentAd.getAdvertiser());
 
         // Some aren't guaranteed, however, and should be checked.
-        List<c.b> images = nativeContentAd.c();
+        List<NativeAd.Image> images = nativeContentAd.getImages();
 
         if (images.size() > 0) {
-            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
 
-        c.b logoImage = nativeContentAd.e();
+        NativeAd.Image logoImage = nativeContentAd.getLogo();
 
         // A null logo hides the view but keeps its space in the layout.
         if (logoImage == null) {
             adView.getLogoView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.a());
+            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.getDrawable());
             adView.getLogoView().setVisibility(View.VISIBLE);
         }
 
@@ -180,11 +180,11 @@ public class GalleryShare2 extends Activity {
 
         // The request is sent regardless of connectivity. The check at the end only decides
         // whether the loading label or the placeholder is shown.
-        b_2.a builder = new b_2.a(this, getString(R.string.admob_content_unit_id));
+        AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.admob_content_unit_id));
 
-        builder.a(new g.a() {
+        builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             @Override
-            public void a(g unifiedNativeAd) {
+            public void onAppInstallAdLoaded(NativeAppInstallAd unifiedNativeAd) {
                 // Show the app install ad.
                 NativeAppInstallAdView adView = (NativeAppInstallAdView) getLayoutInflater()
                         .inflate(R.layout.ad_app_install, null);
@@ -195,9 +195,9 @@ public class GalleryShare2 extends Activity {
                 adPlaceholder.addView(adView);
 
             }
-        }).a(new h.a() {
+        }).forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
             @Override
-            public void a(h unifiedNativeAd) {
+            public void onContentAdLoaded(NativeContentAd unifiedNativeAd) {
                 // Show the content ad.
                 NativeContentAdView adView = (NativeContentAdView) getLayoutInflater()
                         .inflate(R.layout.ad_content, null);
@@ -210,14 +210,14 @@ public class GalleryShare2 extends Activity {
 
         // The failure callback does nothing, so the loading label keeps whatever visibility the
         // connectivity check gave it.
-        b_2 adLoader = builder.a(new a_2() {
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
 
             }
-        }).a();
+        }).build();
 
-        adLoader.a(new c_2.a().a());
+        adLoader.loadAd(new AdRequest.Builder().build());
 
         ConnectivityManager connectivityManager = (ConnectivityManager) getApplicationContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -237,32 +237,32 @@ public class GalleryShare2 extends Activity {
         // The listener is attached on every back press. Its callback raises the shared counter,
         // which changes the condition below, then loads a new request and finishes this activity.
         if (MainActivity.interstitialAd != null) {
-            MainActivity.interstitialAd.a(new a_2() {
+            MainActivity.interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
-                    MainActivity.interstitialCount++;
+                public void onAdClosed() {
+                    super.onAdClosed();
+                    MainActivity.adCount++;
                     MainActivity.sound.start();
-                    c_2 adRequest = new c_2.a().b(getString(R.string.device_id)).a();
-                    MainActivity.interstitialAd.a(adRequest);
+                    AdRequest adRequest = new AdRequest.Builder().addTestDevice(getString(R.string.device_id)).build();
+                    MainActivity.interstitialAd.loadAd(adRequest);
                     closeActivity();
                 }
             });
         }
-        // The interstitial is only considered when ads are disabled and none has been counted yet,
-        // or when ads are enabled and at least one has been counted. For example, with adsEnabled
+        // The interstitial is only considered when the timer flag is unset and none has been counted
+        // yet, or when it is set and at least one has been counted. For example, with skipFirstAd
         // false the first back press may show it; once the callback has raised the count to 1,
         // later presses skip this block and finish directly.
-        if ((!MainActivity.adsEnabled && MainActivity.interstitialCount == 0)
-                || (MainActivity.adsEnabled && MainActivity.interstitialCount > 0)) {
+        if ((!MainActivity.skipFirstAd && MainActivity.adCount == 0)
+                || (MainActivity.skipFirstAd && MainActivity.adCount > 0)) {
             // Inside the eligible branch, a null interstitial makes the method return without
             // finishing, so back has no effect in that state.
             if (MainActivity.interstitialAd == null) {
                 return;
             }
             // When this check is false, control falls through and the activity finishes at once.
-            if (MainActivity.interstitialAd.a()) {
-                MainActivity.interstitialAd.b();
+            if (MainActivity.interstitialAd.isLoaded()) {
+                MainActivity.interstitialAd.show();
                 // Returning here leaves finishing to the listener callback above, so the activity
                 // stays open while the interstitial is up.
                 return;
@@ -473,7 +473,7 @@ public class GalleryShare2 extends Activity {
         // The branch is chosen by a case-sensitive suffix match, so "a.GIF" takes the bitmap path
         // below.
         if (test.endsWith(".gif")) {
-            g_2.b(getApplicationContext()).a(test).a(.5f).a(imageView);
+            Glide.with(getApplicationContext()).load(test).thumbnail(.5f).into(imageView);
         } else {
             // If decoding throws IOException, the bitmap keeps its previous static value, which is
             // null before the first successful decode, and that value is displayed.

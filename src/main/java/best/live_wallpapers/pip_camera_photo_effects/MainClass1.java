@@ -20,7 +20,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
-import android.support.v4.a.a.a;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -48,12 +48,12 @@ import best.live_wallpapers.pip_camera_photo_effects.mainpip.layout_Crop.crop.Cr
 import best.live_wallpapers.pip_camera_photo_effects.saved_details.Creation_Main;
 import best.live_wallpapers.pip_camera_photo_effects.textpip.DisplayAlphabetImage_new;
 
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAdView;
-import com.google.android.gms.ads.formats.c;
-import com.google.android.gms.ads.formats.g;
-import com.google.android.gms.ads.formats.h;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.formats.NativeContentAd;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -160,13 +160,13 @@ public class MainClass1 extends Activity {
   public static Bitmap getBitmapFromResource(Context context, int vectorDrawableId) {
     Bitmap bitmap = null;
     Drawable vectorDrawable;
-    // Below API 21 the drawable passes through a.f and mutate(), so setBounds below does not
-    // change state shared with other drawables from the same resource.
+    // Below API 21 the drawable passes through DrawableCompat.wrap and mutate(), so setBounds below
+    // does not change state shared with other drawables from the same resource.
     if (Build.VERSION.SDK_INT < 21) {
-      vectorDrawable = a.f(
-          android.support.v4.content.a_2.a(context, vectorDrawableId)).mutate();
+      vectorDrawable = DrawableCompat.wrap(
+          android.support.v4.content.ContextCompat.getDrawable(context, vectorDrawableId)).mutate();
     } else {
-      vectorDrawable = android.support.v4.content.a_2.a(context, vectorDrawableId);
+      vectorDrawable = android.support.v4.content.ContextCompat.getDrawable(context, vectorDrawableId);
     }
     // The bitmap takes the drawable's intrinsic size. A drawable without one reports -1, and
     // Bitmap.createBitmap then throws.
@@ -197,12 +197,12 @@ public class MainClass1 extends Activity {
         if (image.getPixel(x, y) != Color.TRANSPARENT) {
           if (x + 0 < minX)
             minX = x + 0;
-          if (picWidth - x < rightMargin)
-            rightMargin = picWidth - x;
+          if (picWidth - x - 1 < rightMargin)
+            rightMargin = picWidth - x - 1;
           if (y + 0 < minY)
             minY = y + 0;
-          if (picHeight - y < bottomMargin)
-            bottomMargin = picHeight - y;
+          if (picHeight - y - 1 < bottomMargin)
+            bottomMargin = picHeight - y - 1;
         }
     // When no pixel counts as content, the bounds keep their start values and both sizes come out
     // negative, and Bitmap.createBitmap throws IllegalArgumentException.
@@ -258,7 +258,7 @@ public class MainClass1 extends Activity {
   /**
    * Populates the Native App Install Ads
    */
-  private void populateAppInstallAd(g adApp,
+  private void populateAppInstallAd(NativeAppInstallAd adApp,
                                     NativeAppInstallAdView adView) {
     // All asset views are registered on adView before setNativeAd is called at the end, so the ad
     // is attached to views that already hold their content.
@@ -269,29 +269,29 @@ public class MainClass1 extends Activity {
     adView.setIconView(adView.findViewById(R.id.appinstall_app_icon));
     adView.setPriceView(adView.findViewById(R.id.appinstall_price));
     adView.setStarRatingView(adView.findViewById(R.id.appinstall_stars));
-    ((TextView) adView.getHeadlineView()).setText(adApp.b());
-    ((TextView) adView.getBodyView()).setText(adApp.d());
-    ((Button) adView.getCallToActionView()).setText(adApp.f());
+    ((TextView) adView.getHeadlineView()).setText(adApp.getHeadline());
+    ((TextView) adView.getBodyView()).setText(adApp.getBody());
+    ((Button) adView.getCallToActionView()).setText(adApp.getCallToAction());
     ((ImageView) adView.getIconView()).setImageDrawable(
-        adApp.e().a());
+        adApp.getIcon().getDrawable());
     // Only the first image is shown. With an empty list, the image view keeps what the layout gave
     // it.
-    List<c.b> images = adApp.c();
+    List<NativeAd.Image> images = adApp.getImages();
     if (images.size() > 0) {
-      ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+      ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
     }
     // INVISIBLE, unlike GONE, keeps the price slot's space in the layout when there is no price.
-    if (adApp.i() == null) {
+    if (adApp.getPrice() == null) {
       adView.getPriceView().setVisibility(View.INVISIBLE);
     } else {
       adView.getPriceView().setVisibility(View.VISIBLE);
-      ((TextView) adView.getPriceView()).setText(adApp.i());
+      ((TextView) adView.getPriceView()).setText(adApp.getPrice());
     }
-    if (adApp.g() == null) {
+    if (adApp.getStarRating() == null) {
       adView.getStarRatingView().setVisibility(View.INVISIBLE);
     } else {
       ((RatingBar) adView.getStarRatingView())
-          .setRating(adApp.g().floatValue());
+          .setRating(adApp.getStarRating().floatValue());
       adView.getStarRatingView().setVisibility(View.VISIBLE);
     }
     adView.setNativeAd(adApp);
@@ -303,7 +303,7 @@ public class MainClass1 extends Activity {
   /**
    * Populates the Native Content Ads
    */
-  private void populateContentAd(h adContent,
+  private void populateContentAd(NativeContentAd adContent,
                                  NativeContentAdView adView) {
     adView.setHeadlineView(adView.findViewById(R.id.contentad_headline));
     adView.setImageView(adView.findViewById(R.id.contentad_image));
@@ -311,19 +311,19 @@ public class MainClass1 extends Activity {
     adView.setCallToActionView(adView.findViewById(R.id.contentad_call_to_action));
     adView.setLogoView(adView.findViewById(R.id.contentad_logo));
     adView.setAdvertiserView(adView.findViewById(R.id.contentad_advertiser));
-    ((TextView) adView.getHeadlineView()).setText(adContent.b());
-    ((TextView) adView.getBodyView()).setText(adContent.d());
-    ((TextView) adView.getCallToActionView()).setText(adContent.f());
-    ((TextView) adView.getAdvertiserView()).setText(adContent.g());
-    List<c.b> images = adContent.c();
+    ((TextView) adView.getHeadlineView()).setText(adContent.getHeadline());
+    ((TextView) adView.getBodyView()).setText(adContent.getBody());
+    ((TextView) adView.getCallToActionView()).setText(adContent.getCallToAction());
+    ((TextView) adView.getAdvertiserView()).setText(adContent.getAdvertiser());
+    List<NativeAd.Image> images = adContent.getImages();
     if (images.size() > 0) {
-      ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+      ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
     }
-    c.b logoImage = adContent.e();
+    NativeAd.Image logoImage = adContent.getLogo();
     if (logoImage == null) {
       adView.getLogoView().setVisibility(View.INVISIBLE);
     } else {
-      ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.a());
+      ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.getDrawable());
       adView.getLogoView().setVisibility(View.VISIBLE);
     }
     adView.setNativeAd(adContent);
@@ -387,11 +387,11 @@ public class MainClass1 extends Activity {
     // If any of the three checks returns true, a dialog explains the request first, and the system
     // request is made only from its Allow button. "Not now" only shows a toast. Otherwise the
     // request is made directly.
-    if (android.support.v4.app.a.a(MainClass1.this,
+    if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(MainClass1.this,
         android.Manifest.permission.READ_EXTERNAL_STORAGE)
-        || android.support.v4.app.a.a(MainClass1.this,
+        || android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(MainClass1.this,
         android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        || android.support.v4.app.a.a(MainClass1.this,
+        || android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(MainClass1.this,
         android.Manifest.permission.CAMERA)) {
       permissionsDialog = new Dialog(MainClass1.this);
       permissionsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -416,7 +416,7 @@ public class MainClass1 extends Activity {
         public void onClick(View v) {
           // Request code 0 and this three-permission order must match onRequestPermissionsResult,
           // which expects exactly three results, all granted.
-          android.support.v4.app.a.a(MainClass1.this,
+          android.support.v4.app.ActivityCompat.requestPermissions(MainClass1.this,
               new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE,
                   android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                   android.Manifest.permission.CAMERA}, 0);
@@ -425,7 +425,7 @@ public class MainClass1 extends Activity {
       });
       permissionsDialog.show();
     } else {
-      android.support.v4.app.a.a(MainClass1.this,
+      android.support.v4.app.ActivityCompat.requestPermissions(MainClass1.this,
           new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE,
               android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
               android.Manifest.permission.CAMERA}, 0);
@@ -437,18 +437,18 @@ public class MainClass1 extends Activity {
    */
   private void showAdThenOpen() {
     // The listener is replaced on every call. Its callback counts the ad, restarts adTimer, passes
-    // a new request built from R.string.device_id to interstitialAd.a, and then opens the page.
+    // a new request built from R.string.device_id to interstitialAd.loadAd, and then opens the page.
     // pageType must therefore be set before this method runs.
     if (MainActivity.interstitialAd != null) {
-      MainActivity.interstitialAd.a(new com.google.android.gms.ads.a_2() {
+      MainActivity.interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
         @Override
-        public void a() {
-          super.a();
+        public void onAdClosed() {
+          super.onAdClosed();
           MainActivity.adCount++;
           MainActivity.adTimer.start();
-          c_2 adRequest = new c_2.a().b(getString(
-              R.string.device_id)).a();
-          MainActivity.interstitialAd.a(adRequest);
+          AdRequest adRequest = new AdRequest.Builder().addTestDevice(getString(
+              R.string.device_id)).build();
+          MainActivity.interstitialAd.loadAd(adRequest);
           openSelectedActivity();
         }
       });
@@ -459,10 +459,10 @@ public class MainClass1 extends Activity {
     if ((!MainActivity.skipFirstAd && MainActivity.adCount == 0)
         || (MainActivity.skipFirstAd && MainActivity.adCount > 0)) {
       if (MainActivity.interstitialAd == null) return;
-      // When interstitialAd.a() returns true, b() is called and the method returns. The page then
-      // opens only from the callback set above, not from the line at the end.
-      if (MainActivity.interstitialAd.a()) {
-        MainActivity.interstitialAd.b();
+      // When interstitialAd.isLoaded() returns true, show() is called and the method returns. The
+      // page then opens only from the callback set above, not from the line at the end.
+      if (MainActivity.interstitialAd.isLoaded()) {
+        MainActivity.interstitialAd.show();
         return;
       }
       System.out.println("Ads Shows");
@@ -514,12 +514,12 @@ public class MainClass1 extends Activity {
     adAttributionView = (TextView) findViewById(R.id.adattrid);
     adLoadingView = (TextView) findViewById(R.id.adload);
     adPlaceholder = (FrameLayout) findViewById(R.id.fl_adplaceholder);
-    com.google.android.gms.ads.b_2.a builder =
-        new com.google.android.gms.ads.b_2.a(this,
+    com.google.android.gms.ads.AdLoader.Builder builder =
+        new com.google.android.gms.ads.AdLoader.Builder(this,
             getString(R.string.admob_content_unit_id));
-    builder.a(new g.a() {
+    builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
       @Override
-      public void a(g unifiedNativeAd) {
+      public void onAppInstallAdLoaded(NativeAppInstallAd unifiedNativeAd) {
         // Show the app install ad.
         NativeAppInstallAdView adView = (NativeAppInstallAdView) getLayoutInflater()
             .inflate(R.layout.ad_app_install, null);
@@ -527,9 +527,9 @@ public class MainClass1 extends Activity {
         adPlaceholder.removeAllViews();
         adPlaceholder.addView(adView);
       }
-    }).a(new h.a() {
+    }).forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
       @Override
-      public void a(h unifiedNativeAd) {
+      public void onContentAdLoaded(NativeContentAd unifiedNativeAd) {
         // Show the content ad.
         NativeContentAdView adView = (NativeContentAdView) getLayoutInflater()
             .inflate(R.layout.ad_content, null);
@@ -540,14 +540,14 @@ public class MainClass1 extends Activity {
     });
     // Failures are ignored, so after a failed load the loading label stays as the connectivity
     // check below left it.
-    com.google.android.gms.ads.a_2 adListener = new com.google.android.gms.ads.a_2() {
+    com.google.android.gms.ads.AdListener adListener = new com.google.android.gms.ads.AdListener() {
       @Override
-      public void a(int errorCode) {
+      public void onAdFailedToLoad(int errorCode) {
         // Load failures are ignored
       }
     };
-    com.google.android.gms.ads.b_2 adLoader = builder.a(adListener).a();
-    adLoader.a(new c_2.a().a());
+    com.google.android.gms.ads.AdLoader adLoader = builder.withAdListener(adListener).build();
+    adLoader.loadAd(new AdRequest.Builder().build());
     final ConnectivityManager nMgr = (ConnectivityManager) getApplicationContext()
         .getSystemService(Context.CONNECTIVITY_SERVICE);
     // getActiveNetworkInfo returns null when no network is active. In that case the loading label
@@ -715,7 +715,7 @@ public class MainClass1 extends Activity {
             .animate()
             .rotationBy(1080)
             .setDuration(500);
-        drawerLayout.h(drawerContent);
+        drawerLayout.openDrawer(drawerContent);
       }
     });
 
@@ -743,13 +743,13 @@ public class MainClass1 extends Activity {
     homeNavLayout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        drawerLayout.i(drawerContent);
+        drawerLayout.closeDrawer(drawerContent);
       }
     });
     rateNavLayout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        drawerLayout.i(drawerContent);
+        drawerLayout.closeDrawer(drawerContent);
         Uri uri = Uri
             .parse("market://details?id=best.live_wallpapers.pip_camera_photo_effects");
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
@@ -759,7 +759,7 @@ public class MainClass1 extends Activity {
     shareNavLayout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        drawerLayout.i(drawerContent);
+        drawerLayout.closeDrawer(drawerContent);
         shareApp();
       }
     });
@@ -770,13 +770,13 @@ public class MainClass1 extends Activity {
         Uri uri = Uri.parse(s);
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         startActivity(goToMarket);
-        drawerLayout.i(drawerContent);
+        drawerLayout.closeDrawer(drawerContent);
       }
     });
     app1NavLayout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        drawerLayout.i(drawerContent);
+        drawerLayout.closeDrawer(drawerContent);
         Uri uri = Uri
             .parse("market://details?id=best.live_wallpapers.face_projector_photo_frames");
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
@@ -787,7 +787,7 @@ public class MainClass1 extends Activity {
     app2NavLayout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        drawerLayout.i(drawerContent);
+        drawerLayout.closeDrawer(drawerContent);
         Uri uri = Uri
             .parse("market://details?id=best.live_wallpapers.name_on_birthday_cake_pro");
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
@@ -798,7 +798,7 @@ public class MainClass1 extends Activity {
     app3NavLayout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        drawerLayout.i(drawerContent);
+        drawerLayout.closeDrawer(drawerContent);
         Uri uri = Uri
             .parse("market://details?id=best.live_wallpapers.name_on_birthday_cake");
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
@@ -808,7 +808,7 @@ public class MainClass1 extends Activity {
     app4NavLayout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        drawerLayout.i(drawerContent);
+        drawerLayout.closeDrawer(drawerContent);
         Uri uri = Uri
             .parse("market://details?id=best.live_wallpapers.photo_drops_live_wallpaper");
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
@@ -823,24 +823,24 @@ public class MainClass1 extends Activity {
     int[] iconResources = {R.raw.home, R.raw.rate, R.raw.share,
         R.raw.more};
     // Icon sizes come from displayWidth. On a 1080-pixel-wide screen, displayWidth / 13 is 83 and
-    // displayWidth / 20 (used for the navigation icon) is 54. Each icon goes through applyEffect
-    // twice, first with that size and then with a color.
+    // displayWidth / 20 (used for the navigation icon) is 54. Each icon goes through resizeBitmap
+    // with that size and then tintBitmap with a color.
     for (int i = 0; i < iconResources.length; i++) {
-      originalBitmap = ResourceBitmapLoader.loadResource(getResources(),
+      originalBitmap = ResourceBitmapLoader.loadBitmap(getResources(),
           iconResources[i]);
-      blurBitmap = bitmapEffects.applyEffect(originalBitmap,
+      blurBitmap = bitmapEffects.resizeBitmap(originalBitmap,
           displayWidth / 13);
-      Bitmap navBitmap = bitmapEffects.applyEffect(blurBitmap,
+      Bitmap navBitmap = bitmapEffects.tintBitmap(blurBitmap,
           getResources().getColor(R.color.bbblue));
       navIcons[i].setImageDrawable(new BitmapDrawable(getResources(),
           navBitmap));
     }
 
-    originalBitmap = ResourceBitmapLoader.loadResource(getResources(),
+    originalBitmap = ResourceBitmapLoader.loadBitmap(getResources(),
         R.raw.dpng);
-    blurBitmap = bitmapEffects.applyEffect(originalBitmap,
+    blurBitmap = bitmapEffects.resizeBitmap(originalBitmap,
         displayWidth / 20);
-    blurBitmap = bitmapEffects.applyEffect(blurBitmap, Color.WHITE);
+    blurBitmap = bitmapEffects.tintBitmap(blurBitmap, Color.WHITE);
     blurBitmap = cropTransparentBorder(blurBitmap);
     navigationIcon.setImageDrawable(new BitmapDrawable(getResources(),
         blurBitmap));
@@ -888,11 +888,11 @@ public class MainClass1 extends Activity {
     int[] actionButtonResources = {R.raw.createpip, R.raw.instapip,
         R.raw.alphapip, R.raw.mypip, R.raw.morapps};
     for (int i = 0; i < actionButtonResources.length; i++) {
-      originalBitmap = ResourceBitmapLoader.loadResource(getResources(),
+      originalBitmap = ResourceBitmapLoader.loadBitmap(getResources(),
           actionButtonResources[i]);
-      blurBitmap = bEffects.applyEffect(originalBitmap,
+      blurBitmap = bEffects.resizeBitmap(originalBitmap,
           displayWidth / 13);
-      blurBitmap = bEffects.applyEffect(blurBitmap, Color.WHITE);
+      blurBitmap = bEffects.tintBitmap(blurBitmap, Color.WHITE);
       floatingActionButtons[i].setImageDrawable(new BitmapDrawable(
           getResources(), blurBitmap));
     }
@@ -926,8 +926,8 @@ public class MainClass1 extends Activity {
     gifPipButton.setImageDrawable(new BitmapDrawable(getResources(), gif_btn));
 
     // Ask permissions the first time you open the app if permissions have not been granted
-    if ((android.support.v4.app.a.b(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != 0)
-        || (android.support.v4.app.a.b(this,
+    if ((android.support.v4.app.ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != 0)
+        || (android.support.v4.app.ActivityCompat.checkSelfPermission(this,
         android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0)) {
       // Only the two storage permissions are checked at launch. pendingAction 0 means a grant from
       // this request starts nothing.
@@ -943,9 +943,9 @@ public class MainClass1 extends Activity {
         // back when the crop result arrives.
         pendingAction = 1;
         selectedPipType = 0;
-        if ((android.support.v4.app.a.b(MainClass1.this,
+        if ((android.support.v4.app.ActivityCompat.checkSelfPermission(MainClass1.this,
             android.Manifest.permission.READ_EXTERNAL_STORAGE) == 0)
-            && (android.support.v4.app.a.b(MainClass1.this,
+            && (android.support.v4.app.ActivityCompat.checkSelfPermission(MainClass1.this,
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0)) {
           pickImageFromGallery();
         } else {
@@ -958,9 +958,9 @@ public class MainClass1 extends Activity {
       public void onClick(View v) {
         pendingAction = 1;
         selectedPipType = 2;
-        if ((android.support.v4.app.a.b(MainClass1.this,
+        if ((android.support.v4.app.ActivityCompat.checkSelfPermission(MainClass1.this,
             android.Manifest.permission.READ_EXTERNAL_STORAGE) == 0)
-            && (android.support.v4.app.a.b(MainClass1.this,
+            && (android.support.v4.app.ActivityCompat.checkSelfPermission(MainClass1.this,
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0)) {
           pickImageFromGallery();
         } else {
@@ -973,9 +973,9 @@ public class MainClass1 extends Activity {
       public void onClick(View v) {
         pendingAction = 1;
         selectedPipType = 1;
-        if ((android.support.v4.app.a.b(MainClass1.this,
+        if ((android.support.v4.app.ActivityCompat.checkSelfPermission(MainClass1.this,
             android.Manifest.permission.READ_EXTERNAL_STORAGE) == 0)
-            && (android.support.v4.app.a.b(MainClass1.this,
+            && (android.support.v4.app.ActivityCompat.checkSelfPermission(MainClass1.this,
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0)) {
           pickImageFromGallery();
         } else {
@@ -987,9 +987,9 @@ public class MainClass1 extends Activity {
       @Override
       public void onClick(View v) {
         pendingAction = 3;
-        if ((android.support.v4.app.a.b(MainClass1.this,
+        if ((android.support.v4.app.ActivityCompat.checkSelfPermission(MainClass1.this,
             android.Manifest.permission.READ_EXTERNAL_STORAGE) == 0)
-            && (android.support.v4.app.a.b(MainClass1.this,
+            && (android.support.v4.app.ActivityCompat.checkSelfPermission(MainClass1.this,
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0)) {
           pageType = 3;
           showAdThenOpen();
@@ -1004,11 +1004,11 @@ public class MainClass1 extends Activity {
         // The live screen also requires CAMERA, which the other buttons do not check.
         liveType = "magazine";
         pendingAction = 4;
-        if ((android.support.v4.app.a.b(MainClass1.this,
+        if ((android.support.v4.app.ActivityCompat.checkSelfPermission(MainClass1.this,
             android.Manifest.permission.READ_EXTERNAL_STORAGE) == 0)
-            && (android.support.v4.app.a.b(MainClass1.this,
+            && (android.support.v4.app.ActivityCompat.checkSelfPermission(MainClass1.this,
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0)
-            && (android.support.v4.app.a.b(MainClass1.this,
+            && (android.support.v4.app.ActivityCompat.checkSelfPermission(MainClass1.this,
             android.Manifest.permission.CAMERA) == 0)) {
           pageType = 6;
           showAdThenOpen();
@@ -1022,11 +1022,11 @@ public class MainClass1 extends Activity {
       public void onClick(View v) {
         pendingAction = 4;
         liveType = "common";
-        if ((android.support.v4.app.a.b(MainClass1.this,
+        if ((android.support.v4.app.ActivityCompat.checkSelfPermission(MainClass1.this,
             android.Manifest.permission.READ_EXTERNAL_STORAGE) == 0)
-            && (android.support.v4.app.a.b(MainClass1.this,
+            && (android.support.v4.app.ActivityCompat.checkSelfPermission(MainClass1.this,
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0)
-            && (android.support.v4.app.a.b(MainClass1.this,
+            && (android.support.v4.app.ActivityCompat.checkSelfPermission(MainClass1.this,
             android.Manifest.permission.CAMERA) == 0)) {
           pageType = 6;
           showAdThenOpen();
@@ -1054,9 +1054,9 @@ public class MainClass1 extends Activity {
       @Override
       public void onClick(View v) {
         pendingAction = 2;
-        if ((android.support.v4.app.a.b(MainClass1.this,
+        if ((android.support.v4.app.ActivityCompat.checkSelfPermission(MainClass1.this,
             android.Manifest.permission.READ_EXTERNAL_STORAGE) == 0)
-            && (android.support.v4.app.a.b(MainClass1.this,
+            && (android.support.v4.app.ActivityCompat.checkSelfPermission(MainClass1.this,
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0)) {
           pageType = 2;
           showAdThenOpen();

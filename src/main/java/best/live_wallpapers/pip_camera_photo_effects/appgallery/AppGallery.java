@@ -76,7 +76,7 @@ public class AppGallery extends Activity {
                 // the two lists stay in step.
                 items.set(position, appInstallAd);
                 types.set(position, 0);
-                mixedAdapter.c(position);
+                mixedAdapter.notifyItemChanged(position);
                 // The next slot is requested only from a callback, so one ad request is in flight
                 // at a time.
                 loadAd(position + 7);
@@ -90,7 +90,7 @@ public class AppGallery extends Activity {
             public void onContentAdLoaded(NativeContentAd contentAd) {
                 items.set(position, contentAd);
                 types.set(position, 1);
-                mixedAdapter.c(position);
+                mixedAdapter.notifyItemChanged(position);
                 Log.e("success content...vert", "7");
                 loadAd(position + 7);
             }
@@ -134,15 +134,15 @@ public class AppGallery extends Activity {
      */
     private void showInterstitialThenShare(final int position){
         if (MainActivity.interstitialAd != null) {
-            MainActivity.interstitialAd.a(new AdListener() {
+            MainActivity.interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
-                    MainActivity.interstitialCount++;
+                public void onAdClosed() {
+                    super.onAdClosed();
+                    MainActivity.adCount++;
                     MainActivity.adTimer.start();
                     AdRequest adRequest =
-                            new AdRequest.Builder().b(getString(R.string.device_id)).build();
-                    MainActivity.interstitialAd.a(adRequest);
+                            new AdRequest.Builder().addTestDevice(getString(R.string.device_id)).build();
+                    MainActivity.interstitialAd.loadAd(adRequest);
                     // Sharing waits for this callback when an interstitial was shown, so each tap
                     // starts it only once.
                     shareImage(position);
@@ -150,11 +150,11 @@ public class AppGallery extends Activity {
             });
         }
         // when an interstitial is due and loaded, show it and share once it calls back
-        if ((!MainActivity.adAfterFirst && MainActivity.interstitialCount == 0) || (MainActivity.adAfterFirst && MainActivity.interstitialCount > 0)) {
+        if ((!MainActivity.skipFirstAd && MainActivity.adCount == 0) || (MainActivity.skipFirstAd && MainActivity.adCount > 0)) {
             if (MainActivity.interstitialAd == null)
                 return;
-            if (MainActivity.interstitialAd.a()) {
-                MainActivity.interstitialAd.b();
+            if (MainActivity.interstitialAd.isLoaded()) {
+                MainActivity.interstitialAd.show();
                 // Returning here leaves the share to the listener above. Falling through would
                 // share twice.
                 return;
@@ -293,7 +293,7 @@ public class AppGallery extends Activity {
                 @Override
                 public int getSpanSize(int position) {
                     // 0 takes one of the two columns, and 1 takes the whole row.
-                    switch (mixedAdapter.a(position)) {
+                    switch (mixedAdapter.getItemViewType(position)) {
                         case 0:
                             return 1;
                         case 1:
@@ -305,7 +305,7 @@ public class AppGallery extends Activity {
             });
             recyclerView.setLayoutManager(gridLayoutManager);
             recyclerView.setAdapter(mixedAdapter);
-            recyclerView.a(new RecyclerClickDetector(getApplicationContext(), new RecyclerClickDetector.OnItemClickListener() {
+            recyclerView.addOnItemTouchListener(new RecyclerClickDetector(getApplicationContext(), new RecyclerClickDetector.OnItemClickListener() {
                 @Override
                 public void onItemClick(View child, int position) {
                     // Slots 6, 13, 20... hold ads and ignore taps. Every other position maps back
@@ -323,7 +323,7 @@ public class AppGallery extends Activity {
             GridLayoutManager gridLayoutManager=new GridLayoutManager(getApplicationContext(), 2);
             recyclerView.setLayoutManager(gridLayoutManager);
             recyclerView.setAdapter(adapter);
-            recyclerView.a(new RecyclerClickDetector(getApplicationContext(), new RecyclerClickDetector.OnItemClickListener() {
+            recyclerView.addOnItemTouchListener(new RecyclerClickDetector(getApplicationContext(), new RecyclerClickDetector.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     // The offline grid has no ad slots, so the adapter position is already the

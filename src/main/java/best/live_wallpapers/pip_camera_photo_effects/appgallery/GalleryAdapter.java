@@ -94,7 +94,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
                     .load(Integer.valueOf(resIds[position]));
 
         request
-                .a(0.5f)
+                .thumbnail(0.5f)
                 .into(imgHolder.image);
 
     }

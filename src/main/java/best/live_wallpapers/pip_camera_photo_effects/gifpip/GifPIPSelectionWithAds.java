@@ -28,10 +28,11 @@ import best.live_wallpapers.pip_camera_photo_effects.recycler.MixedAdapter;
 import best.live_wallpapers.pip_camera_photo_effects.recycler.RecyclerClickDetector;
 import best.live_wallpapers.pip_camera_photo_effects.livepip.LivePIPSelectionWithAds;
 
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.formats.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.formats.NativeContentAd;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,32 +86,32 @@ public class GifPIPSelectionWithAds extends Activity {
         if (index >= items.size()) {
             return;
         }
-        b_2.a builder = new b_2.a(getApplicationContext(), getString(R.string.admob_content_unit_id));
-        builder.a(new h.a() {
+        AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(), getString(R.string.admob_content_unit_id));
+        builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
             @Override
-            public void a(h nativeAd) {
+            public void onContentAdLoaded(NativeContentAd nativeAd) {
                 items.set(index, nativeAd);
                 itemTypes.set(index, 1);
-                mixedAdapter.c(index);
+                mixedAdapter.notifyItemChanged(index);
                 Log.e("success content...vert", "7");
                 loadAd(index + adInterval);
             }
-        }).a(new com.google.android.gms.ads.formats.g.a() {
+        }).forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             @Override
-            public void a(com.google.android.gms.ads.formats.g nativeAd) {
+            public void onAppInstallAdLoaded(NativeAppInstallAd nativeAd) {
                 items.set(index, nativeAd);
                 itemTypes.set(index, 0);
-                mixedAdapter.c(index);
+                mixedAdapter.notifyItemChanged(index);
                 loadAd(index + adInterval);
                 Log.e("success insta...vert", "7");
             }
-        }).a(new a_2() {
+        }).withAdListener(new AdListener() {
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 Log.e("fail...vert", "" + index);
                 loadAd(index + adInterval);
             }
-        }).a().a(new c_2.a().a());
+        }).build().loadAd(new AdRequest.Builder().build());
     }
 
     private void addAdSlots() {
@@ -132,16 +133,16 @@ public class GifPIPSelectionWithAds extends Activity {
         if (MainActivity.interstitialAd != null) {
             // The listener is set before the ad is shown. Its callback bumps the count, restarts
             // the timer and requests the next interstitial before opening the picker.
-            MainActivity.interstitialAd.a(new a_2() {
+            MainActivity.interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
-                    MainActivity.interstitialShowCount = MainActivity.interstitialShowCount + 1;
+                public void onAdClosed() {
+                    super.onAdClosed();
+                    MainActivity.adCount = MainActivity.adCount + 1;
                     MainActivity.adTimer.start();
-                    c_2 adRequest = new c_2.a()
-                            .b(getString(R.string.device_id))
-                            .a();
-                    MainActivity.interstitialAd.a(adRequest);
+                    AdRequest adRequest = new AdRequest.Builder()
+                            .addTestDevice(getString(R.string.device_id))
+                            .build();
+                    MainActivity.interstitialAd.loadAd(adRequest);
                     pickImage(position);
 
                 }
@@ -151,12 +152,12 @@ public class GifPIPSelectionWithAds extends Activity {
         // The interstitial is attempted only before the timer ends if none has been shown yet, or
         // after it ends if one has. When this path returns early, the picker opens only from the
         // listener registered above.
-        if ((!MainActivity.adTimerFinished && MainActivity.interstitialShowCount == 0)
-                || (MainActivity.adTimerFinished && MainActivity.interstitialShowCount > 0)) {
+        if ((!MainActivity.skipFirstAd && MainActivity.adCount == 0)
+                || (MainActivity.skipFirstAd && MainActivity.adCount > 0)) {
             if (MainActivity.interstitialAd == null) {
                 return;
-            } else if (MainActivity.interstitialAd.a()) {
-                MainActivity.interstitialAd.b();
+            } else if (MainActivity.interstitialAd.isLoaded()) {
+                MainActivity.interstitialAd.show();
 
                 return;
             }
@@ -297,7 +298,7 @@ public class GifPIPSelectionWithAds extends Activity {
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    switch (mixedAdapter.a(position)) {
+                    switch (mixedAdapter.getItemViewType(position)) {
                         case 0:
                             return 1;
                         case 1:
@@ -309,7 +310,7 @@ public class GifPIPSelectionWithAds extends Activity {
             });
             recyclerView.setLayoutManager(gridLayoutManager);
             recyclerView.setAdapter(mixedAdapter);
-            recyclerView.a(new RecyclerClickDetector(getApplicationContext(), new RecyclerClickDetector.OnItemClickListener() {
+            recyclerView.addOnItemTouchListener(new RecyclerClickDetector(getApplicationContext(), new RecyclerClickDetector.OnItemClickListener() {
                 @Override
                 public void onItemClick(View v, int position) {
                     // Positions 6, 13, 20... are ad slots and are ignored. Every other row maps
@@ -327,7 +328,7 @@ public class GifPIPSelectionWithAds extends Activity {
             GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
             recyclerView.setLayoutManager(gridLayoutManager);
             recyclerView.setAdapter(appGalleryAdapter);
-            recyclerView.a(new RecyclerClickDetector(getApplicationContext(), new RecyclerClickDetector.OnItemClickListener() {
+            recyclerView.addOnItemTouchListener(new RecyclerClickDetector(getApplicationContext(), new RecyclerClickDetector.OnItemClickListener() {
                 @Override
                 public void onItemClick(View v, int position) {
                     selectedPosition = position;

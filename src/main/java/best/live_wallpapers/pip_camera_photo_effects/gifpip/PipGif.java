@@ -295,17 +295,17 @@ public class PipGif extends Activity {
     private void showAdThenShare() {
         if (MainActivity.interstitialAd != null) {
             MainActivity.interstitialAd
-                    .a(new AdListener() {
+                    .setAdListener(new AdListener() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdClosed() {
+                            super.onAdClosed();
 
                             MainActivity.adCount++;
                             (MainActivity.adTimer).start();
 
                             AdRequest request = new AdRequest.Builder()
-                                    .b(getString(R.string.device_id)).build();
-                            MainActivity.interstitialAd.a(request);
+                                    .addTestDevice(getString(R.string.device_id)).build();
+                            MainActivity.interstitialAd.loadAd(request);
 
                             shareGif();
                         }
@@ -313,14 +313,14 @@ public class PipGif extends Activity {
         }
 
         // Show the interstitial when one is due and loaded, otherwise share right away
-        if (MainActivity.adFlag == false && MainActivity.adCount == 0
-                || MainActivity.adFlag == true && MainActivity.adCount > 0) {
-            // The branch runs when adFlag is false with adCount 0, or adFlag is true with adCount
+        if (MainActivity.skipFirstAd == false && MainActivity.adCount == 0
+                || MainActivity.skipFirstAd == true && MainActivity.adCount > 0) {
+            // The branch runs when skipFirstAd is false with adCount 0, or true with adCount
             // above 0. In every other case the GIF is shared at once.
             if (MainActivity.interstitialAd == null)
                 return;
-            if (MainActivity.interstitialAd.a()) {
-                MainActivity.interstitialAd.b();
+            if (MainActivity.interstitialAd.isLoaded()) {
+                MainActivity.interstitialAd.show();
                 return;
             }
         }

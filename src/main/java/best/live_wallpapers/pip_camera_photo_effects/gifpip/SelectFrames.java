@@ -85,7 +85,7 @@ public class SelectFrames extends Activity implements
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.rainframes);
         AdView adView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().b(getResources().getString(R.string.banner_id)).build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice(getResources().getString(R.string.banner_id)).build();
         adView.loadAd(adRequest);
         // The banner request is still made; only the view is hidden when there is no network.
         if (!ResourceLists.isNetworkConnected(getApplicationContext())) {

@@ -25,14 +25,14 @@ public class BitmapSticker {
     public BitmapSticker(Bitmap bitmap) {
         paint = new Paint();
         this.bitmap = bitmap;
-        centerX = (MagazineActivity.frameLeft + MagazineActivity.frameTop) / 2;
-        centerY = (MagazineActivity.frameRight + MagazineActivity.frameBottom) / 2;
+        centerX = (MagazineActivity.frameLeft + MagazineActivity.frameRight) / 2;
+        centerY = (MagazineActivity.frameTop + MagazineActivity.frameBottom) / 2;
         paint.setAntiAlias(true);
         paint.setColor(Color.BLACK);
 
         minX = MagazineActivity.frameLeft;
-        maxX = MagazineActivity.frameTop;
-        minY = MagazineActivity.frameRight;
+        maxX = MagazineActivity.frameRight;
+        minY = MagazineActivity.frameTop;
         maxY = MagazineActivity.frameBottom;
 
     }

@@ -64,6 +64,8 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Random;
 
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
+
 public class MagazineActivity extends AppCompatActivity implements BitmapCallback {
 
 
@@ -275,25 +277,25 @@ public class MagazineActivity extends AppCompatActivity implements BitmapCallbac
      */
     private void loadFrame(int index) {
 
-        // selectionType picks between the common and the magazine resource sets; the same test in
+        // selectionMode picks between the common and the magazine resource sets; the same test in
         // onCreate chooses the thumbnails.
-        if (LivePIPSelectionWithAds.selectionType.equals("common")) {
-            frameRight = ResourceLists.commonFrameRights[index];
-            frameLeft = ResourceLists.commonFrameLefts[index];
-            frameTop = ResourceLists.commonFrameTops[index];
-            frameBottom = ResourceLists.commonFrameBottoms[index];
-            currentBackground = BitmapFactory.decodeResource(this.getResources(), ResourceLists.commonBackgrounds[index]);
+        if (LivePIPSelectionWithAds.selectionMode.equals("common")) {
+            frameRight = ResourceLists.sizesC[index];
+            frameLeft = ResourceLists.sizesB[index];
+            frameTop = ResourceLists.sizesD[index];
+            frameBottom = ResourceLists.sizesE[index];
+            currentBackground = BitmapFactory.decodeResource(this.getResources(), ResourceLists.maskIds[index]);
 
 
-            currentFrame = BitmapFactory.decodeResource(getResources(), ResourceLists.commonFrames[index]);
+            currentFrame = BitmapFactory.decodeResource(getResources(), ResourceLists.frameIds[index]);
 
         } else {
-            frameRight = ResourceLists.magazineFrameRights[index];
-            frameLeft = ResourceLists.magazineFrameLefts[index];
-            frameTop = ResourceLists.magazineFrameTops[index];
-            frameBottom = ResourceLists.magazineFrameBottoms[index];
-            currentBackground = BitmapFactory.decodeResource(this.getResources(), ResourceLists.magazineBackgrounds[index]);
-            currentFrame = BitmapFactory.decodeResource(getResources(), ResourceLists.magazineFrames[index]);
+            frameRight = ResourceLists.valuesF[index];
+            frameLeft = ResourceLists.valuesG[index];
+            frameTop = ResourceLists.valuesH[index];
+            frameBottom = ResourceLists.valuesI[index];
+            currentBackground = BitmapFactory.decodeResource(this.getResources(), ResourceLists.maskThumbnailIds[index]);
+            currentFrame = BitmapFactory.decodeResource(getResources(), ResourceLists.imageIds[index]);
 
 
         }
@@ -357,12 +359,12 @@ public class MagazineActivity extends AppCompatActivity implements BitmapCallbac
         TextureRenderer textureRenderer1 = new TextureRenderer();
         TextureRenderer textureRenderer2 = new TextureRenderer();
         TextureRenderer textureRenderer3 = new TextureRenderer();
-        textureRenderer3.blended = true;
-        textureRenderer3.masked = true;
+        textureRenderer3.premultiplied = true;
+        textureRenderer3.aspectFit = true;
 
-        textureRenderer1.setImage(frame);
+        textureRenderer1.setBitmap(frame);
 
-        // Rectangle order passed to setParams is left, top, right, bottom.
+        // Rectangle order passed to updateVertices is left, top, right, bottom.
         float[] com = new float[4];
         com[0] = frameLeft;
         com[1] = frameTop;
@@ -372,21 +374,21 @@ public class MagazineActivity extends AppCompatActivity implements BitmapCallbac
 
         System.out.println("xxxxxxxxxxxxxxxxxxxxxxxxx            3333    "+currentBackground+"     "+isFrontCamera+" "+frameRight+" "+frameLeft+" "+frameTop+" "+frameBottom);
         textureRenderer3.orientation = cameraOrientation;
-        textureRenderer3.frontFacing = isFrontCamera;
-        Log.d("Tag","Orientation "+textureRenderer3.frontFacing);
+        textureRenderer3.flipped = isFrontCamera;
+        Log.d("Tag","Orientation "+textureRenderer3.flipped);
         textureRenderer3.viewWidth = screenWidth;
         // The rectangle is given together with the background bitmap's size, not the frame's.
-        textureRenderer3.setParams(com,backgroundBitmap.getWidth(),backgroundBitmap.getHeight());
+        textureRenderer3.updateVertices(com,backgroundBitmap.getWidth(),backgroundBitmap.getHeight());
 
         renderController.setFilter(filter);
 
-        renderController.cameraRenderer.rotation = cameraOrientation;
+        renderController.renderer.setRotation(Rotation.fromInt(cameraOrientation));
 
-        System.out.println("       "+textureRenderer3.frontFacing +" "+renderController.cameraRenderer.rotation);
+        System.out.println("       "+textureRenderer3.flipped +" "+cameraOrientation);
 
-        textureRenderer2.setImage(backgroundBitmap);
-        textureRenderer2.mirrored = true;
-        renderController.cameraRenderer.overlayEnabled = true;
+        textureRenderer2.setBitmap(backgroundBitmap);
+        textureRenderer2.flipped = true;
+        renderController.renderer.layersVisible = true;
         renderController.setRenderParams(textureRenderer1, textureRenderer2, textureRenderer3);
     }
 
@@ -440,15 +442,15 @@ public class MagazineActivity extends AppCompatActivity implements BitmapCallbac
                     if (changeBackground) {
                         // The picked image is decoded, rotated by its EXIF tag and, for
                         // backgrounds, blurred with radius 15. Each call decodes the URI again.
-                        magazineView.setBackgroundChanges(blurBitmap(MagazineActivity.this, orientBitmap(BitmapDecoder.decodeUri(this, selectedImageUri, screenWidth, screenHeight), getRealPathFromUri(selectedImageUri)), 15f));
+                        magazineView.setBackgroundChanges(blurBitmap(MagazineActivity.this, orientBitmap(BitmapDecoder.decodeSampledBitmap(this, selectedImageUri, screenWidth, screenHeight), getRealPathFromUri(selectedImageUri)), 15f));
 
                     } else if (changeForeground) {
-                        magazineView.setforegroundChanges(orientBitmap(BitmapDecoder.decodeUri(this, selectedImageUri, screenWidth, screenHeight), getRealPathFromUri(selectedImageUri)));
+                        magazineView.setforegroundChanges(orientBitmap(BitmapDecoder.decodeSampledBitmap(this, selectedImageUri, screenWidth, screenHeight), getRealPathFromUri(selectedImageUri)));
                     } else {
                         magazineView.isShowingResult = true;
                     }
 
-                    magazineView.setImages(currentFrame, currentBackground, blurBitmap(MagazineActivity.this, orientBitmap(BitmapDecoder.decodeUri(this, selectedImageUri, screenWidth, screenHeight), getRealPathFromUri(selectedImageUri)), 15f), orientBitmap(BitmapDecoder.decodeUri(this, selectedImageUri, screenWidth, screenHeight), getRealPathFromUri(selectedImageUri)));
+                    magazineView.setImages(currentFrame, currentBackground, blurBitmap(MagazineActivity.this, orientBitmap(BitmapDecoder.decodeSampledBitmap(this, selectedImageUri, screenWidth, screenHeight), getRealPathFromUri(selectedImageUri)), 15f), orientBitmap(BitmapDecoder.decodeSampledBitmap(this, selectedImageUri, screenWidth, screenHeight), getRealPathFromUri(selectedImageUri)));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -568,7 +570,7 @@ public class MagazineActivity extends AppCompatActivity implements BitmapCallbac
         cameraHelper = new CameraHelper(this);
         filter = new BlurFilterGroup();
         renderController = new CameraRenderController(this);
-        renderController.setSurfaceView(glSurfaceView);
+        renderController.setGlView(glSurfaceView);
 
         magazineView = (CustomMagazineView) findViewById(R.id.custom_mag);
 
@@ -582,14 +584,14 @@ public class MagazineActivity extends AppCompatActivity implements BitmapCallbac
         frameThumbsLayout = (LinearLayout) findViewById(R.id.pip_linear);
         toolbarGrid = (RelativeLayout) findViewById(R.id.toolbar_grid);
 
-        if (LivePIPSelectionWithAds.selectionType.equals("common")) {
+        if (LivePIPSelectionWithAds.selectionMode.equals("common")) {
             toolbarGrid.setVisibility(View.VISIBLE);
-            frameIds = new int[ResourceLists.commonThumbnails.length];
-            System.arraycopy(ResourceLists.commonThumbnails, 0, frameIds, 0, ResourceLists.commonThumbnails.length);
+            frameIds = new int[ResourceLists.thumbIds.length];
+            System.arraycopy(ResourceLists.thumbIds, 0, frameIds, 0, ResourceLists.thumbIds.length);
         } else {
             toolbarGrid.setVisibility(View.INVISIBLE);
-            frameIds = new int[ResourceLists.magazineThumbnails.length];
-            System.arraycopy(ResourceLists.magazineThumbnails, 0, frameIds, 0, ResourceLists.magazineThumbnails.length);
+            frameIds = new int[ResourceLists.maskThumbIds.length];
+            System.arraycopy(ResourceLists.maskThumbIds, 0, frameIds, 0, ResourceLists.maskThumbIds.length);
         }
 
         for (int index = 0; index < frameIds.length; index++) {
@@ -603,7 +605,7 @@ public class MagazineActivity extends AppCompatActivity implements BitmapCallbac
             // parent.
             ViewGroup.LayoutParams rlp = frameImageView.getLayoutParams();
 
-            if (LivePIPSelectionWithAds.selectionType.equals("common")) {
+            if (LivePIPSelectionWithAds.selectionMode.equals("common")) {
 
                 // Common thumbnails are square at a fifth-ish of the width: 1080 / 4.8 = 225 px
                 // each way. Magazine thumbnails only get a width, 1080 / 7 = 154 px.
@@ -625,7 +627,7 @@ public class MagazineActivity extends AppCompatActivity implements BitmapCallbac
                     // it is applied to the live camera preview.
                     if (magazineView.isShowingResult) {
                         try {
-                            magazineView.setImages(currentFrame, currentBackground, blurBitmap(MagazineActivity.this.getApplicationContext(), orientBitmap(BitmapDecoder.decodeUri(MagazineActivity.this.getApplicationContext(), selectedImageUri, screenWidth, screenHeight), getRealPathFromUri(selectedImageUri)), 15f), orientBitmap(BitmapDecoder.decodeUri(MagazineActivity.this.getApplicationContext(), selectedImageUri, screenWidth, screenHeight), getRealPathFromUri(selectedImageUri)));
+                            magazineView.setImages(currentFrame, currentBackground, blurBitmap(MagazineActivity.this.getApplicationContext(), orientBitmap(BitmapDecoder.decodeSampledBitmap(MagazineActivity.this.getApplicationContext(), selectedImageUri, screenWidth, screenHeight), getRealPathFromUri(selectedImageUri)), 15f), orientBitmap(BitmapDecoder.decodeSampledBitmap(MagazineActivity.this.getApplicationContext(), selectedImageUri, screenWidth, screenHeight), getRealPathFromUri(selectedImageUri)));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -718,7 +720,7 @@ public class MagazineActivity extends AppCompatActivity implements BitmapCallbac
             }
         });
 
-        renderController.attachCamera(this);
+        renderController.renderer.setResultListener(this);
 
 
 
@@ -755,7 +757,7 @@ public class MagazineActivity extends AppCompatActivity implements BitmapCallbac
                         // Otherwise the GL renderer is asked to render a frame.
                         if (magazineView.isShowingResult) {
                             magazineView.setDrawingCacheEnabled(true);
-                            onCaptureComplete(magazineView.getDrawingCache());
+                            onBitmapReady(magazineView.getDrawingCache());
                         } else {
                             renderController.requestRender();
                             CameraRenderController.initialized = true;
@@ -791,7 +793,7 @@ public class MagazineActivity extends AppCompatActivity implements BitmapCallbac
      * does nothing.
      */
     @Override
-    public void onCaptureComplete(Bitmap bmp) {
+    public void onBitmapReady(Bitmap bmp) {
         if (bmp != null) {
             resultBitmap = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(resultBitmap);
@@ -911,7 +913,7 @@ public class MagazineActivity extends AppCompatActivity implements BitmapCallbac
 
             camera.setParameters(cameraParams);
 
-            renderController.cameraRenderer.setPreviewSize(camera.getParameters().getPreviewSize());
+            renderController.renderer.setPreviewSize(camera.getParameters().getPreviewSize());
 
             int orientation = cameraHelper.getCameraOrientation(MagazineActivity.this, cameraIndex);
             cameraOrientation = cameraHelper.getCameraOrientation((MagazineActivity.this), cameraIndex);
@@ -922,7 +924,7 @@ public class MagazineActivity extends AppCompatActivity implements BitmapCallbac
             boolean flipHorizontal = cameraInfo.facing == 1;
             frontCamera = flipHorizontal;
 
-            renderController.cameraRenderer.frontCamera = frontCamera;
+            renderController.renderer.flipHorizontal = frontCamera;
 
             renderController.startCamera(camera, orientation, frontCamera, false);
         }

@@ -30,6 +30,7 @@ public class TextureRenderer {
     public boolean aspectFit = false;
     public boolean isLandscape = false;
     public boolean premultiplied = false;
+    public int orientation;
     float alphaScale = 1.0f;
 
     public float centerX;

@@ -50,7 +50,7 @@ import best.live_wallpapers.pip_camera_photo_effects.mainpip.picture.ResourceBit
 import best.live_wallpapers.pip_camera_photo_effects.mainpip.picture.BitmapEffects;
 import best.live_wallpapers.pip_camera_photo_effects.mainpip.seekbar.DiscreteSeekBar;
 
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 
@@ -200,25 +200,25 @@ public class Pip_Frames extends Activity {
             // happen from its callback.
             MainActivity.interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     MainActivity.adCount++;
                     MainActivity.adTimer.start();
-                    AdRequest adRequest = new AdRequest.Builder().b(getString(R.string.device_id)).a();
+                    AdRequest adRequest = new AdRequest.Builder().addTestDevice(getString(R.string.device_id)).build();
                     MainActivity.interstitialAd.loadAd(adRequest);
                     shareSavedImage();
                 }
             });
         }
-        // The interstitial is shown on the first save when showAdAfterFirst is false, or on every
+        // The interstitial is shown on the first save when skipFirstAd is false, or on every
         // later save when it is true. When it is shown, the method returns, and sharing then runs
         // from the listener set above. If the ad is null in this branch, nothing is shared.
-        if ((!MainActivity.showAdAfterFirst && MainActivity.adCount == 0) || (MainActivity.showAdAfterFirst && MainActivity.adCount > 0)) {
+        if ((!MainActivity.skipFirstAd && MainActivity.adCount == 0) || (MainActivity.skipFirstAd && MainActivity.adCount > 0)) {
             if (MainActivity.interstitialAd == null) {
                 return;
             }
-            if (MainActivity.interstitialAd.a()) {
-                MainActivity.interstitialAd.b();
+            if (MainActivity.interstitialAd.isLoaded()) {
+                MainActivity.interstitialAd.show();
                 return;
             }
         }
@@ -566,7 +566,7 @@ public class Pip_Frames extends Activity {
         this.hueIcon = (ImageView) findViewById(R.id.hue_icon);
         for (int i = 0; i < ResourceLists.thumbIds.length; i++) {
             ImageView thumbView = new ImageView(getApplicationContext());
-            ImageLoader.with(getApplicationContext()).load(Integer.valueOf(ResourceLists.thumbIds[i])).into(thumbView);
+            Glide.with(getApplicationContext()).load(Integer.valueOf(ResourceLists.thumbIds[i])).into(thumbView);
             final int position = i;
             thumbView.setPadding(1, 0, 1, 0);
             this.thumbnailLayout.addView(thumbView);
@@ -660,6 +660,7 @@ public class Pip_Frames extends Activity {
                     Pip_Frames.this.hueSeekBar.setVisibility(4);
                 }
                 Pip_Frames.this.effectsScroll.setVisibility(0);
+                Pip_Frames.this.startActivityForResult(new Intent(Pip_Frames.this, SelectFrames.class), 561);
             }
         });
         this.hueIcon.setOnClickListener(new View.OnClickListener() {

@@ -1,9 +1,9 @@
 package best.live_wallpapers.pip_camera_photo_effects.renderer;
 
-import jp.co.cyberagent.android.gpuimage.b;
-import jp.co.cyberagent.android.gpuimage.d;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter;
 
-public class BlurFilterGroup extends d {
+public class BlurFilterGroup extends GPUImageFilterGroup {
     private float blurRadius = 7.0F;
 
     public BlurFilterGroup() {
@@ -16,7 +16,7 @@ public class BlurFilterGroup extends d {
      */
     public BlurFilterGroup(float blurRadius, int passes) {
         for(int i = 0; i < passes; ++i) {
-            a(new b(blurRadius / (float)passes));
+            addFilter(new GPUImageGaussianBlurFilter(blurRadius / (float)passes));
         }
 
         this.blurRadius = blurRadius;

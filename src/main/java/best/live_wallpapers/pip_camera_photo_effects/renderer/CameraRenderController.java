@@ -9,7 +9,10 @@ import android.hardware.Camera;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
 
-import jp.co.cyberagent.android.gpuimage.Rotation;
+import best.live_wallpapers.pip_camera_photo_effects.livepip.TextureRenderer;
+
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
 
 /**
  * Ties a GLSurfaceView, a CameraRenderer and a camera together. setGlView must run before
@@ -22,7 +25,7 @@ public class CameraRenderController {
     public CameraRenderer renderer;
     public GLSurfaceView glView;
     private ScaleType scaleType = ScaleType.CENTER_CROP;
-    public jp.co.cyberagent.android.gpuimage.c filter;
+    public GPUImageFilter filter;
     public static Boolean initialized= false;
 
     /**
@@ -35,7 +38,7 @@ public class CameraRenderController {
 
         this.context = context;
 
-        filter = new jp.co.cyberagent.android.gpuimage.c();
+        filter = new GPUImageFilter();
         renderer = new CameraRenderer(this.filter);
     }
 
@@ -107,18 +110,18 @@ public class CameraRenderController {
     }
 
     // The renderer takes the layers in the order (layerB, layerC, layerA).
-    public void setRenderParams(best.live_wallpapers.pip_camera_photo_effects.livepip.PipLayer layerA, best.live_wallpapers.pip_camera_photo_effects.livepip.PipLayer layerB, best.live_wallpapers.pip_camera_photo_effects.livepip.PipLayer layerC) {
+    public void setRenderParams(TextureRenderer layerA, TextureRenderer layerB, TextureRenderer layerC) {
         renderer.setLayers(layerB, layerC, layerA);
     }
     
     /**
      * Unlike the overload below, does not request a redraw.
      */
-    public void setFilter(best.live_wallpapers.pip_camera_photo_effects.livepip.PipFilter filter){
+    public void setFilter(BlurFilterGroup filter){
     	renderer.setFilter(filter);
     }
 
-    public void setFilter(jp.co.cyberagent.android.gpuimage.c filter){
+    public void setFilter(GPUImageFilter filter){
     	this.filter=filter;
     	renderer.setFilter(this.filter);
     	requestRender();

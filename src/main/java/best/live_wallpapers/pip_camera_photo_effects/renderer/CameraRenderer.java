@@ -27,10 +27,10 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageNativeLibrary;
-import jp.co.cyberagent.android.gpuimage.a.a;
-import jp.co.cyberagent.android.gpuimage.c;
-import jp.co.cyberagent.android.gpuimage.h;
-import jp.co.cyberagent.android.gpuimage.i;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.util.OpenGlUtils;
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
+import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil;
 
 /**
  * Draws the camera image through a GPU filter, then up to three texture layers on top. Camera
@@ -63,8 +63,8 @@ public class CameraRenderer implements Camera.PreviewCallback, GLSurfaceView.Ren
     private int viewWidth;
     private Camera.Size previewSize;
     private float[] transformMatrix = new float[16];
-    private c gpuFilter;
-    private i rotation;
+    private GPUImageFilter gpuFilter;
+    private Rotation rotation;
     private boolean flipVertical;
     private ScaleType scaleType;
     private final FloatBuffer vertexBuffer;
@@ -91,7 +91,7 @@ public class CameraRenderer implements Camera.PreviewCallback, GLSurfaceView.Ren
 
 
 
-    public CameraRenderer(c filter) {
+    public CameraRenderer(GPUImageFilter filter) {
         this.scaleType = ScaleType.CENTER_CROP;
         this.gpuFilter = filter;
         this.runOnDraw = new LinkedList();
@@ -100,10 +100,10 @@ public class CameraRenderer implements Camera.PreviewCallback, GLSurfaceView.Ren
         // require.
         this.vertexBuffer = ByteBuffer.allocateDirect(VERTICES.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         ((Buffer) this.vertexBuffer.put(VERTICES)).position(0);
-        // Sized to as many floats as a.a_4; calculateVertices refills it.
-        this.textureBuffer = ByteBuffer.allocateDirect(a.a_4.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        // Sized to as many floats as TEXTURE_NO_ROTATION; calculateVertices refills it.
+        this.textureBuffer = ByteBuffer.allocateDirect(TextureRotationUtil.TEXTURE_NO_ROTATION.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         // Fills the texture buffer with unrotated, unflipped coordinates before the first draw.
-        this.applyRotationFlip(i.NORMAL, false, false);
+        this.applyRotationFlip(Rotation.NORMAL, false, false);
     }
 
     /**
@@ -166,7 +166,7 @@ public class CameraRenderer implements Camera.PreviewCallback, GLSurfaceView.Ren
         float height = (float) this.viewHeight;
         // At 90 or 270 degrees the image is sideways, so the view's width and height are compared
         // swapped.
-        if (this.rotation == i.ROTATION_270 || this.rotation == i.ROTATION_90) {
+        if (this.rotation == Rotation.ROTATION_270 || this.rotation == Rotation.ROTATION_90) {
             width = (float) this.viewHeight;
             height = (float) this.viewWidth;
         }
@@ -178,7 +178,7 @@ public class CameraRenderer implements Camera.PreviewCallback, GLSurfaceView.Ren
         float scaledWidth = (float) Math.round((float) this.previewWidth * scaleFactor) / width;
         float scaledHeight = (float) Math.round((float) this.previewHeight * scaleFactor) / height;
         float[] vertices = VERTICES;
-        float[] textureCords = a.a(this.rotation, this.flipHorizontal, this.flipVertical);
+        float[] textureCords = TextureRotationUtil.getRotation(this.rotation, this.flipHorizontal, this.flipVertical);
         float adjustedTexCoordX;
         float adjustedTexCoordY;
         if (this.scaleType == ScaleType.CENTER_CROP) {
@@ -285,7 +285,7 @@ public class CameraRenderer implements Camera.PreviewCallback, GLSurfaceView.Ren
         GLES10.glClear(GLES10.GL_COLOR_BUFFER_BIT | GLES10.GL_DEPTH_BUFFER_BIT);
         runAll(runOnDraw);
 
-        gpuFilter.a(inputTexture, vertexBuffer, textureBuffer);
+        gpuFilter.onDraw(inputTexture, vertexBuffer, textureBuffer);
 
         Matrix.orthoM(mProjectionMatrix, 0, -1, 1, -1, 1, 0.1F, 1000.0f);
         Matrix.setLookAtM(mViewMatrix, 0, 0f, 0f, 1f, 0f, 0f, 0f, 0f, 1f, 0f);
@@ -301,16 +301,16 @@ public class CameraRenderer implements Camera.PreviewCallback, GLSurfaceView.Ren
         // layersVisible is false.
         if (thirdLayer!=null) {
             if (layersVisible) {
-                if (firstLayer != null && firstLayer.content != null)
+                if (firstLayer != null && firstLayer.bitmap != null)
                     firstLayer.draw(gl, mMVPMatrix);
                 if (secondLayer != null) {
                     if (secondLayerEnabled) {
-                        if (secondLayer.content != null)
-                            secondLayer.drawPreview(gl, mMVPMatrix);
+                        if (secondLayer.bitmap != null)
+                            secondLayer.drawPremultiplied(gl, mMVPMatrix);
                     }
                     else {
-                        if (secondLayer.content != null)
-                            secondLayer.drawPreview(gl, mMVPMatrix);
+                        if (secondLayer.bitmap != null)
+                            secondLayer.drawPremultiplied(gl, mMVPMatrix);
                     }
                 }
             }
@@ -329,29 +329,29 @@ public class CameraRenderer implements Camera.PreviewCallback, GLSurfaceView.Ren
      * Deferred to the GL thread because releasing and initialising filters need the context. The
      * old filter is released before the new one is set up.
      */
-    public void setFilter(final c filter) {
+    public void setFilter(final GPUImageFilter filter) {
         this.runOnDraw(new Runnable() {
             @Override
             public void run() {
-                final c oldFilter = CameraRenderer.this.gpuFilter;
+                final GPUImageFilter oldFilter = CameraRenderer.this.gpuFilter;
                 CameraRenderer.this.gpuFilter = filter;
                 if (oldFilter != null) {
-                    oldFilter.f();
+                    oldFilter.destroy();
                 }
 
-                CameraRenderer.this.gpuFilter.c();
-                GLES20.glUseProgram(CameraRenderer.this.gpuFilter.k());
-                CameraRenderer.this.gpuFilter.a(CameraRenderer.this.viewWidth, CameraRenderer.this.viewHeight);
+                CameraRenderer.this.gpuFilter.ifNeedInit();
+                GLES20.glUseProgram(CameraRenderer.this.gpuFilter.getProgram());
+                CameraRenderer.this.gpuFilter.onOutputSizeChanged(CameraRenderer.this.viewWidth, CameraRenderer.this.viewHeight);
             }
         });
     }
 
-    public void setRotation(i rotation) {
+    public void setRotation(Rotation rotation) {
         this.rotation = rotation;
         this.calculateVertices();
     }
 
-    public void setRotationFlip(i rotation, boolean flipHorizontal, boolean flipVertical) {
+    public void setRotationFlip(Rotation rotation, boolean flipHorizontal, boolean flipVertical) {
         this.applyRotationFlip(rotation, flipVertical, flipHorizontal);
 
     }
@@ -359,7 +359,7 @@ public class CameraRenderer implements Camera.PreviewCallback, GLSurfaceView.Ren
     /**
      * Flips are stored before setRotation because it rebuilds the buffers from them.
      */
-    public void applyRotationFlip(i rotation, boolean flipHorizontal, boolean flipVertical) {
+    public void applyRotationFlip(Rotation rotation, boolean flipHorizontal, boolean flipVertical) {
         this.flipHorizontal = flipHorizontal;
         this.flipVertical = flipVertical;
         this.setRotation(rotation);
@@ -385,7 +385,7 @@ public class CameraRenderer implements Camera.PreviewCallback, GLSurfaceView.Ren
                 @Override
                 public void run() {
                     GPUImageNativeLibrary.YUVtoRBGA(data, previewSize.width, previewSize.height, pixelBuffer.array());
-                    inputTexture = h.a(pixelBuffer, previewSize, inputTexture);
+                    inputTexture = OpenGlUtils.loadTextureAsBitmap(pixelBuffer, previewSize, inputTexture);
                     // The frame's byte array goes back to the camera only after conversion has
                     // read it.
                     camera.addCallbackBuffer(data);
@@ -409,8 +409,8 @@ public class CameraRenderer implements Camera.PreviewCallback, GLSurfaceView.Ren
         this.viewWidth = width;
         this.viewHeight = height;
         GLES20.glViewport(0, 0, width, height);
-        gpuFilter.a(width, height);
-        GLES20.glUseProgram(gpuFilter.k());
+        gpuFilter.onOutputSizeChanged(width, height);
+        GLES20.glUseProgram(gpuFilter.getProgram());
         this.calculateVertices();
         // Wakes threads waiting for the surface size to be known.
         synchronized(frameLock) {
@@ -444,11 +444,11 @@ public class CameraRenderer implements Camera.PreviewCallback, GLSurfaceView.Ren
     public void onSurfaceCreated(GL10 glUnused, EGLConfig config) {
         GLES20.glClearColor(clearRed, clearGreen, clearBlue, 1.0F);
         GLES20.glDisable(2929);
-        gpuFilter.c();
+        gpuFilter.ifNeedInit();
 
 
         // The first program always outputs transparent black. Its handle is stored in
-        // ShaderHelper.fragmentShader.
+        // ShaderHelper.fragmentShaderHandle.
         String vertexShaderSource =
                 "uniform \tmat4 \t\tuMVPMatrix;" +
                         "attribute \tvec4 \t\tvPosition;" +
@@ -461,12 +461,12 @@ public class CameraRenderer implements Camera.PreviewCallback, GLSurfaceView.Ren
                         "void main() {" +
                         "  gl_FragColor = vec4(0.0,0,0,0);" +
                         "}";
-        this.vertexShader = ShaderHelper.loadShader(GLES20.GL_VERTEX_SHADER, vertexShaderSource);
-        this.fragmentShader = ShaderHelper.loadShader(GLES20.GL_FRAGMENT_SHADER, fragmentShaderSource);
-        ShaderHelper.fragmentShader = GLES20.glCreateProgram(); // create empty OpenGL Program
-        GLES20.glAttachShader(ShaderHelper.fragmentShader, vertexShader);
-        GLES20.glAttachShader(ShaderHelper.fragmentShader, fragmentShader);
-        GLES20.glLinkProgram(ShaderHelper.fragmentShader);
+        this.vertexShader = ShaderHelper.compileShader(GLES20.GL_VERTEX_SHADER, vertexShaderSource);
+        this.fragmentShader = ShaderHelper.compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentShaderSource);
+        ShaderHelper.fragmentShaderHandle = GLES20.glCreateProgram(); // create empty OpenGL Program
+        GLES20.glAttachShader(ShaderHelper.fragmentShaderHandle, vertexShader);
+        GLES20.glAttachShader(ShaderHelper.fragmentShaderHandle, fragmentShader);
+        GLES20.glLinkProgram(ShaderHelper.fragmentShaderHandle);
 
 
         // The textured program, stored in ShaderHelper.programHandle, is what drawFrame uses for
@@ -486,8 +486,8 @@ public class CameraRenderer implements Camera.PreviewCallback, GLSurfaceView.Ren
                         + "void main() {"
                         + "  gl_FragColor = texture2D( s_texture, v_texCoord );"
                         + "}";
-        vertexShader = ShaderHelper.loadShader(GLES20.GL_VERTEX_SHADER, vertexShaderSource);
-        fragmentShader = ShaderHelper.loadShader(GLES20.GL_FRAGMENT_SHADER, fragmentShaderSource);
+        vertexShader = ShaderHelper.compileShader(GLES20.GL_VERTEX_SHADER, vertexShaderSource);
+        fragmentShader = ShaderHelper.compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentShaderSource);
         // create empty OpenGL Program
         ShaderHelper.programHandle = GLES20.glCreateProgram();
         // add the vertex shader to program

@@ -72,12 +72,12 @@ public class Creation_Main extends Activity implements Animation.AnimationListen
 
     // Draws a drawable resource into a new ARGB_8888 bitmap of its intrinsic size.
     public static Bitmap loadBitmap(Context context, int resId) {
-        Drawable drawable = ContextCompat.a(context, resId);
+        Drawable drawable = ContextCompat.getDrawable(context, resId);
 
         // Below API 21 the drawable is wrapped and mutated, so drawing it here does not change
         // state shared with other users of the same resource.
         if (Build.VERSION.SDK_INT < 21) {
-            drawable = DrawableCompat.f(drawable).mutate();
+            drawable = DrawableCompat.wrap(drawable).mutate();
         }
 
         Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
@@ -152,31 +152,31 @@ public class Creation_Main extends Activity implements Animation.AnimationListen
         adView.setPriceView(adView.findViewById(R.id.appinstall_price));
         adView.setStarRatingView(adView.findViewById(R.id.appinstall_stars));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.b());
-        ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.d());
-        ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.f());
-        ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.e().a());
+        ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
+        ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
 
-        List<NativeAd.Image> images = nativeAppInstallAd.c();
+        List<NativeAd.Image> images = nativeAppInstallAd.getImages();
         // Only the first image is shown, and an empty list leaves the layout's image unchanged.
         if (images.size() > 0) {
-            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
 
         // INVISIBLE rather than GONE keeps the space for a missing price or rating, so the layout
         // does not shift.
-        if (nativeAppInstallAd.i() == null) {
+        if (nativeAppInstallAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAppInstallAd.i());
+            ((TextView) adView.getPriceView()).setText(nativeAppInstallAd.getPrice());
         }
 
-        if (nativeAppInstallAd.g() == null) {
+        if (nativeAppInstallAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView()).setRating(
-                    nativeAppInstallAd.g().floatValue());
+                    nativeAppInstallAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
@@ -197,24 +197,24 @@ public class Creation_Main extends Activity implements Animation.AnimationListen
         adView.setLogoView(adView.findViewById(R.id.contentad_logo));
         adView.setAdvertiserView(adView.findViewById(R.id.contentad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeContentAd.b());
-        ((TextView) adView.getBodyView()).setText(nativeContentAd.d());
-        ((TextView) adView.getCallToActionView()).setText(nativeContentAd.f());
-        ((TextView) adView.getAdvertiserView()).setText(nativeContentAd.g());
+        ((TextView) adView.getHeadlineView()).setText(nativeContentAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeContentAd.getBody());
+        ((TextView) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
+        ((TextView) adView.getAdvertiserView()).setText(nativeContentAd.getAdvertiser());
 
-        List<NativeAd.Image> images = nativeContentAd.c();
+        List<NativeAd.Image> images = nativeContentAd.getImages();
 
         if (images.size() > 0) {
-            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
 
-        NativeAd.Image logoImage = nativeContentAd.e();
+        NativeAd.Image logoImage = nativeContentAd.getLogo();
 
         // A missing logo is hidden but keeps its space.
         if (logoImage == null) {
             adView.getLogoView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.a());
+            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.getDrawable());
             adView.getLogoView().setVisibility(View.VISIBLE);
         }
 
@@ -229,17 +229,17 @@ public class Creation_Main extends Activity implements Animation.AnimationListen
             // The listener is replaced on every call. Its override counts the interstitial,
             // restarts the shared timer, requests the next ad and then opens the gallery. So when
             // the ad path is taken, the gallery opens from here and not from the branches below.
-            MainActivity.interstitialAd.a(new AdListener() {
+            MainActivity.interstitialAd.setAdListener(new AdListener() {
 
                 @Override
-                public void a() {
-                    super.a();
-                    MainActivity.interstitialCount++;
+                public void onAdClosed() {
+                    super.onAdClosed();
+                    MainActivity.adCount++;
                     MainActivity.adTimer.start();
                     // The request carries this app's device_id string, and the reloaded ad is kept
                     // in the same static field for the next call.
-                    AdRequest adRequest = new AdRequest.Builder().b(Creation_Main.this.getString(R.string.device_id)).build();
-                    MainActivity.interstitialAd.a(adRequest);
+                    AdRequest adRequest = new AdRequest.Builder().addTestDevice(Creation_Main.this.getString(R.string.device_id)).build();
+                    MainActivity.interstitialAd.loadAd(adRequest);
                     openGallery();
                 }
             });
@@ -248,11 +248,11 @@ public class Creation_Main extends Activity implements Animation.AnimationListen
         // && binds tighter than ||, so this reads (timer not done and no interstitial counted yet)
         // or (timer done and at least one counted). Any other state skips the interstitial and
         // opens the gallery at once.
-        if (!MainActivity.adTimerDone && MainActivity.interstitialCount == 0 || MainActivity.adTimerDone && MainActivity.interstitialCount > 0) {
+        if (!MainActivity.skipFirstAd && MainActivity.adCount == 0 || MainActivity.skipFirstAd && MainActivity.adCount > 0) {
             if (MainActivity.interstitialAd == null)
                 return;
-            if (MainActivity.interstitialAd.a()) {
-                MainActivity.interstitialAd.b();
+            if (MainActivity.interstitialAd.isLoaded()) {
+                MainActivity.interstitialAd.show();
             } else {
                 openGallery();
             }
@@ -458,8 +458,8 @@ public class Creation_Main extends Activity implements Animation.AnimationListen
         int[] textIds = {R.raw.createpip, R.raw.instapip, R.raw.alphapip};
         for (int i = 0; i < textIds.length; i++) {
             // The second argument scales with the width, for example 1080 / 13 = 83.
-            Bitmap scaled = cropAndRoundImage.applyEffect(ResourceBitmapLoader.load(getResources(), textIds[i]), screenWidth / 13);
-            Bitmap storeImage = cropAndRoundImage.applyEffect(scaled, Color.WHITE);
+            Bitmap scaled = cropAndRoundImage.resizeBitmap(ResourceBitmapLoader.loadBitmap(getResources(), textIds[i]), screenWidth / 13);
+            Bitmap storeImage = cropAndRoundImage.tintBitmap(scaled, Color.WHITE);
             gridButtons[i].setImageDrawable(new BitmapDrawable(getResources(), storeImage));
         }
 

@@ -59,9 +59,9 @@ public class HueEffect extends BaseEffect {
     @Override
     public void init() {
         seekBar.setMax(max);
-        seekBar.setOnProgressChangeListener(new DiscreteSeekBar.d() {
+        seekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
-            public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                 // Always filters source, not the last result, so rotations never accumulate.
                 hue = value;
                 result = applyHue(source);
@@ -69,11 +69,11 @@ public class HueEffect extends BaseEffect {
             }
 
             @Override
-            public void a(DiscreteSeekBar seekBar) {
+            public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
             }
 
             @Override
-            public void b(DiscreteSeekBar seekBar) {
+            public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
             }
         });
         // Set after the listener is attached, so a change here reaches it.

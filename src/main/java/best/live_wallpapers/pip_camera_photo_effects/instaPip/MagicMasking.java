@@ -1,0 +1,114 @@
+package best.live_wallpapers.pip_camera_photo_effects.instaPip;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.FileProvider;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import best.live_wallpapers.pip_camera_photo_effects.GalleryShare2;
+import best.live_wallpapers.pip_camera_photo_effects.MainClass1;
+import best.live_wallpapers.pip_camera_photo_effects.R;
+import best.live_wallpapers.pip_camera_photo_effects.instaPip.effects.EffectAdapter;
+import best.live_wallpapers.pip_camera_photo_effects.instaPip.effects.EffectCreator;
+import best.live_wallpapers.pip_camera_photo_effects.instaPip.effects.EffectRenderer;
+import best.live_wallpapers.pip_camera_photo_effects.instaPip.effects.ImageBlurGLSurfaceView1;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Insta PIP: the cropped photo drawn through the effect picked from the strip. Save asks the
+ * renderer for a capture, which arrives as message 1 and is written to InstaPIP, then shared.
+ */
+public class MagicMasking extends Activity {
+    /**
+     * The GL view's size, which EffectRenderer.captureFrame reads: a square as wide as the screen.
+     */
+    public static int screenWidth;
+    public static int screenHeight;
+
+    ImageBlurGLSurfaceView1 glView;
+
+    final Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 1) {
+                saveAndShare(EffectRenderer.resultBitmap);
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.magic_masking);
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
+        screenHeight = screenWidth;
+        glView = (ImageBlurGLSurfaceView1) findViewById(R.id.glview);
+        ViewGroup.LayoutParams params = glView.getLayoutParams();
+        params.width = screenWidth;
+        params.height = screenHeight;
+        glView.setLayoutParams(params);
+        glView.initialize(this, MainClass1.pipBitmap, handler);
+
+        EffectAdapter effectAdapter = new EffectAdapter(EffectCreator.getEffectNames(), glView);
+        glView.setEffectAdapter(effectAdapter);
+        RecyclerView effectList = (RecyclerView) findViewById(R.id.effectlist);
+        effectList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        effectList.setAdapter(effectAdapter);
+
+        findViewById(R.id.save).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (ActivityCompat.checkSelfPermission(MagicMasking.this, Manifest.permission.READ_EXTERNAL_STORAGE) == 0 && ActivityCompat.checkSelfPermission(MagicMasking.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+                    EffectRenderer.saveRequested = true;
+                    glView.requestRender();
+                    return;
+                }
+                ActivityCompat.requestPermissions(MagicMasking.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+            }
+        });
+    }
+
+    private void saveAndShare(Bitmap bitmap) {
+        File dir = new File(Environment.getExternalStorageDirectory(), "PIPCameraPhotoEffects/InstaPIP/");
+        dir.mkdirs();
+        File savedFile = new File(dir, "instapip-" + System.currentTimeMillis() + ".jpg");
+        try {
+            FileOutputStream out = new FileOutputStream(savedFile);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+        Uri uri = FileProvider.getUriForFile(getApplicationContext(), "best.live_wallpapers.pip_camera_photo_effects.fileprovider", savedFile);
+        Intent intent = new Intent(getApplicationContext(), GalleryShare2.class);
+        intent.putExtra("uripath", uri.toString());
+        startActivity(intent);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        glView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        glView.onPause();
+        super.onPause();
+    }
+}

@@ -1,0 +1,259 @@
+package best.live_wallpapers.pip_camera_photo_effects.livepip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import best.live_wallpapers.pip_camera_photo_effects.GalleryShare2;
+import best.live_wallpapers.pip_camera_photo_effects.MainClass1;
+import best.live_wallpapers.pip_camera_photo_effects.R;
+import best.live_wallpapers.pip_camera_photo_effects.ResourceLists;
+import best.live_wallpapers.pip_camera_photo_effects.TestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class LivePipTest {
+
+    /** The media store a device answers a gallery pick from: one image, row id 1, at {@code photo}. */
+    public static class FakeMediaStore extends ContentProvider {
+        static File photo;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "_data"});
+            cursor.addRow(new Object[]{"1", photo.getPath()});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(photo, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks a button and lets its press animation run to its end, where the action starts. */
+    private static void press(View button) {
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    @Before
+    public void setUp() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        ShadowCamera.addCameraInfo(1, front);
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        TestSupport.grantStorageAndCamera();
+    }
+
+    /** From the app's button to the selection grid, checks its size, taps cell {@code position}. */
+    private static MagazineActivity open(int buttonId, int[] thumbnails, int position) throws InterruptedException {
+        MainClass1 main = TestSupport.startApp();
+        main.findViewById(buttonId).performClick();
+        idle();
+        LivePIPSelectionWithAds selection = TestSupport.follow(main, LivePIPSelectionWithAds.class);
+        RecyclerView grid = (RecyclerView) selection.findViewById(R.id.recyclerView);
+        assertEquals(thumbnails.length, grid.getAdapter().getItemCount());
+        // Glide loads the thumbnails off the main thread; each cell takes its thumbnail's size.
+        ImageView thumb = null;
+        for (int i = 0; i < 200 && (thumb == null || thumb.getDrawable() == null); i++) {
+            Thread.sleep(10);
+            idle();
+            View cell = grid.getLayoutManager().findViewByPosition(position);
+            thumb = cell == null ? null : (ImageView) cell.findViewById(R.id.theme_img);
+        }
+        Bitmap shown = Bitmap.createBitmap(thumb.getWidth(), thumb.getHeight(), Bitmap.Config.ARGB_8888);
+        thumb.getDrawable().draw(new Canvas(shown));
+        Bitmap expected = BitmapFactory.decodeResource(selection.getResources(), thumbnails[position]);
+        assertEquals(expected.getPixel(expected.getWidth() / 2, expected.getHeight() / 2),
+                shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+        View cell = grid.getLayoutManager().findViewByPosition(position);
+        float x = cell.getLeft() + cell.getWidth() / 2f;
+        float y = cell.getTop() + cell.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Intent started = shadowOf(selection).peekNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(position, started.getIntExtra("position", -1));
+        MagazineActivity magazine = TestSupport.follow(selection, MagazineActivity.class);
+        idle();
+        return magazine;
+    }
+
+    /** The frame window edges loaded, as left, top, right, bottom. */
+    private static int[] window() {
+        return new int[]{MagazineActivity.frameLeft, MagazineActivity.frameTop,
+                MagazineActivity.frameRight, MagazineActivity.frameBottom};
+    }
+
+    private static void assertRed(int colour) {
+        assertTrue(Integer.toHexString(colour), Color.red(colour) > 200 && Color.blue(colour) < 60);
+    }
+
+    private static void assertBlue(int colour) {
+        assertTrue(Integer.toHexString(colour), Color.blue(colour) > 200 && Color.red(colour) < 60);
+    }
+
+    @Test
+    public void magazineButtonOpensTheMagazineSetWithTheTappedFrame() throws Exception {
+        MagazineActivity magazine = open(R.id.i_magazinepip, ResourceLists.maskThumbIds, 2);
+        assertEquals("magazine", LivePIPSelectionWithAds.selectionMode);
+        assertEquals(ResourceLists.valuesG[2], MagazineActivity.frameLeft);
+        assertEquals(ResourceLists.valuesH[2], MagazineActivity.frameTop);
+        assertEquals(ResourceLists.valuesF[2], MagazineActivity.frameRight);
+        assertEquals(ResourceLists.valuesI[2], MagazineActivity.frameBottom);
+        // The preview takes the 500x720 frame's shape; the strip lists the 20 magazine thumbnails.
+        ViewGroup.LayoutParams preview = magazine.findViewById(R.id.mag_glsurface).getLayoutParams();
+        assertEquals(720 / 500f, preview.height / (float) preview.width, 0.01f);
+        assertEquals(20, ((ViewGroup) magazine.findViewById(R.id.pip_linear)).getChildCount());
+    }
+
+    @Test
+    public void commonButtonOpensTheCommonSetAndTheStripChangesTheFrame() throws Exception {
+        MagazineActivity magazine = open(R.id.i_moreapps, ResourceLists.thumbIds, 4);
+        assertEquals("common", LivePIPSelectionWithAds.selectionMode);
+        assertEquals(ResourceLists.sizesB[4], MagazineActivity.frameLeft);
+        assertEquals(ResourceLists.sizesE[4], MagazineActivity.frameBottom);
+        ViewGroup strip = (ViewGroup) magazine.findViewById(R.id.pip_linear);
+        assertEquals(69, strip.getChildCount());
+        strip.getChildAt(40).performClick();
+        assertEquals(ResourceLists.sizesB[40], MagazineActivity.frameLeft);
+        assertEquals(ResourceLists.sizesD[40], MagazineActivity.frameTop);
+        assertEquals(ResourceLists.sizesC[40], MagazineActivity.frameRight);
+        assertEquals(ResourceLists.sizesE[40], MagazineActivity.frameBottom);
+    }
+
+    @Test
+    public void switchingCameraCyclesTheCameraIndex() throws Exception {
+        MagazineActivity magazine = open(R.id.i_magazinepip, ResourceLists.maskThumbIds, 0);
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        press(magazine.findViewById(R.id.mag_switch_camera));
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        press(magazine.findViewById(R.id.mag_switch_camera));
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+    }
+
+    @Test
+    public void galleryPhotoIsComposedInsideTheFrameWindowAndCaptureSavesIt() throws Exception {
+        MagazineActivity magazine = open(R.id.i_magazinepip, ResourceLists.maskThumbIds, 0);
+        FakeMediaStore.photo = TestSupport.writePhoto("live.jpg", 600, 400);
+        Robolectric.setupContentProvider(FakeMediaStore.class, "media");
+        press(magazine.findViewById(R.id.mag_gallery_btn));
+        ShadowActivity.IntentForResult pick = shadowOf(magazine).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(magazine).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        idle();
+
+        CustomMagazineView view = (CustomMagazineView) magazine.findViewById(R.id.custom_mag);
+        assertTrue(view.isShowingResult);
+        assertEquals(View.GONE, magazine.findViewById(R.id.mag_glsurface).getVisibility());
+        Bitmap frame = BitmapFactory.decodeResource(magazine.getResources(), ResourceLists.imageIds[0]);
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        float s = view.getWidth() / (float) frame.getWidth();
+        int[] w = window();
+        // The photo (red left half, blue right half) covers the whole window, corners included.
+        assertRed(shot.getPixel((int) ((w[0] + 4) * s), (int) ((w[1] + 4) * s)));
+        assertRed(shot.getPixel((int) ((w[0] + 4) * s), (int) ((w[3] - 4) * s)));
+        assertBlue(shot.getPixel((int) ((w[2] - 4) * s), (int) ((w[1] + 4) * s)));
+        assertBlue(shot.getPixel((int) ((w[2] - 4) * s), (int) ((w[3] - 4) * s)));
+        // Outside the window the frame's ring shows.
+        int y = (w[1] + w[3]) / 2;
+        int x = 0;
+        while (Color.alpha(frame.getPixel(x, y)) != 255) {
+            x++;
+        }
+        assertTrue(x < w[0]);
+        int ring = shot.getPixel((int) ((x + 2) * s), (int) (y * s));
+        assertEquals(Integer.toHexString(ring), frame.getPixel(x + 2, y), ring);
+
+        press(magazine.findViewById(R.id.mag_capture_btn));
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "PIPCameraPhotoEffects/FramePip").listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName(), saved[0].getName().matches("livepip-\\d+\\.jpg"));
+        Bitmap picture = BitmapFactory.decodeFile(saved[0].getPath());
+        assertRed(picture.getPixel((int) ((w[0] + 6) * s), (int) ((w[1] + 6) * s)));
+        Intent share = shadowOf(magazine).getNextStartedActivity();
+        assertEquals(GalleryShare2.class.getName(), share.getComponent().getClassName());
+        assertNotNull(share.getStringExtra("uripath"));
+    }
+}
