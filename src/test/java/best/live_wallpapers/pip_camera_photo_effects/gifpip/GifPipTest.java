@@ -26,6 +26,7 @@ import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -177,7 +178,7 @@ public class GifPipTest {
         View slot = tap(list, 6);
         assertTrue(((TextView) slot.findViewById(R.id.contentad_headline)).getText().toString()
                 .contains("Test ad"));
-        assertNull(shadowOf(grid).getNextStartedActivityForResult());
+        assertNull(shadowOf(grid).getNextStartedActivity());
 
         tap(list, 7);
         ShadowActivity.IntentForResult pick = shadowOf(grid).getNextStartedActivityForResult();
@@ -188,7 +189,7 @@ public class GifPipTest {
     }
 
     @Test
-    public void offlineGridHasNoSlot() {
+    public void offlineGridHasNoSlot() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -213,7 +214,7 @@ public class GifPipTest {
     }
 
     /** Taps the cell at position, answers the pick and builds PipGif, checking its frame. */
-    private PipGif pickAndOpen(GifPIPSelectionWithAds grid, int position, int frame) {
+    private PipGif pickAndOpen(GifPIPSelectionWithAds grid, int position, int frame) throws Exception {
         tap((RecyclerView) grid.findViewById(R.id.recyclerView), position);
         ShadowActivity.IntentForResult pick = shadowOf(grid).getNextStartedActivityForResult();
         assertNotNull("no pick for position " + position, pick);
@@ -227,11 +228,19 @@ public class GifPipTest {
     }
 
     /** Scrolls the cell at position into view and taps its centre through the RecyclerView. */
-    private static View tap(RecyclerView list, int position) {
+    private static View tap(RecyclerView list, int position) throws InterruptedException {
         list.scrollToPosition(position);
-        idle();
-        View cell = list.getLayoutManager().findViewByPosition(position);
+        View cell = null;
+        // Cells that take their image's size get it once the loader's thread hands it over.
+        for (int i = 0; i < 200 && (cell == null || cell.getWidth() == 0 || cell.getHeight() == 0); i++) {
+            Thread.sleep(10);
+            idle();
+            cell = list.getLayoutManager().findViewByPosition(position);
+        }
         assertNotNull("cell " + position + " not laid out", cell);
+        assertTrue("cell " + position + " has no size", cell.getWidth() > 0 && cell.getHeight() > 0);
+        // Past the double-tap timeout, so this tap is not taken as the second half of the last one.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 50));
         float x = (cell.getLeft() + cell.getRight()) / 2f;
         float y = (cell.getTop() + cell.getBottom()) / 2f;
         long t = SystemClock.uptimeMillis();

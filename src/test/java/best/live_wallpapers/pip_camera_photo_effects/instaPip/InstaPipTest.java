@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
+import java.util.Map;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -40,8 +42,15 @@ import javax.microedition.khronos.opengles.GL10;
 @RunWith(RobolectricTestRunner.class)
 public class InstaPipTest {
 
+    /**
+     * Statics outlive a test: FileProvider's roots (each test has its own storage directory) and
+     * the renderer's save request.
+     */
     @Before
-    public void clearSaveRequest() {
+    public void clearStatics() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         EffectRenderer.saveRequested = false;
         EffectRenderer.resultBitmap = null;
     }
@@ -65,6 +74,14 @@ public class InstaPipTest {
         Field field = EffectRenderer.class.getDeclaredField("effectId");
         field.setAccessible(true);
         return field.getInt(renderer);
+    }
+
+    private static int rgbaInt(int color) {
+        Bitmap pixel = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        pixel.eraseColor(color);
+        IntBuffer buffer = IntBuffer.allocate(1);
+        pixel.copyPixelsToBuffer(buffer);
+        return buffer.get(0);
     }
 
     @Test
@@ -117,10 +134,10 @@ public class InstaPipTest {
         assertEquals(screen.glView.getWidth(), w);
         assertEquals(screen.glView.getHeight(), h);
 
-        // Bytes R, G, B, A per pixel as glReadPixels gives them, read as little-endian ints.
-        final int black = 0xFF000000;
-        final int red = 0xFF0000FF;
-        final int blue = 0xFFFF0000;
+        // Ints holding the bytes R, G, B, A of a pixel, as glReadPixels writes them.
+        final int black = rgbaInt(Color.BLACK);
+        final int red = rgbaInt(Color.RED);
+        final int blue = rgbaInt(Color.BLUE);
         final int border = 20;
         GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class[]{GL10.class},
                 (proxy, method, args) -> {

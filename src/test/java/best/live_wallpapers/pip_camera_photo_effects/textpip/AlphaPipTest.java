@@ -2,18 +2,19 @@ package best.live_wallpapers.pip_camera_photo_effects.textpip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
@@ -23,6 +24,7 @@ import best.live_wallpapers.pip_camera_photo_effects.R;
 import best.live_wallpapers.pip_camera_photo_effects.TestSupport;
 import best.live_wallpapers.pip_camera_photo_effects.gifpip.SelectFrames;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,10 +33,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /** Alpha PIP: alphaPip button, pick and crop, then the letter screen, its letter choice and save. */
 @RunWith(RobolectricTestRunner.class)
 public class AlphaPipTest {
+
+    /** FileProvider keeps its roots in a static map; each test has its own storage directory. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     private DisplayAlphabetImage_new openFromAlphaPip() throws Exception {
         TestSupport.grantStorageAndCamera();
@@ -99,8 +111,8 @@ public class AlphaPipTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         screen.findViewById(R.id.save).performClick();
-        assertNotNull(shadowOf(screen).getLastRequestedPermission());
-        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS,
+                shadowOf(screen).getNextStartedActivity().getAction());
         assertTrue(dir.listFiles() == null || dir.listFiles().length == 0);
 
         TestSupport.grantStorageAndCamera();
