@@ -11,16 +11,26 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.support.v4.content.FileProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /** Steps that several screen tests take the way a user would. */
 public final class TestSupport {
@@ -34,8 +44,61 @@ public final class TestSupport {
                 Manifest.permission.CAMERA);
     }
 
-    /** Starts the launcher and follows it to the main screen. */
+    /** The gallery's media store: one image, row 1, at {@code photo}. */
+    public static class GalleryProvider extends ContentProvider {
+        static File photo;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "_data"});
+            cursor.addRow(new Object[]{"1", photo.getPath()});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(photo, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /**
+     * Starts the launcher, with storage mounted as on a phone, and follows it to the main screen.
+     * FileProvider keeps its roots in a static map, while each test has its own storage folder.
+     */
     public static MainClass1 startApp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         Activity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
         return follow(launcher, MainClass1.class);
     }
@@ -63,13 +126,15 @@ public final class TestSupport {
         return file;
     }
 
-    /** Answers the gallery pick that {@code activity} started last with {@code photo}. */
+    /** Answers the gallery pick that {@code activity} started last with {@code photo}'s media uri. */
     public static void answerPick(Activity activity, File photo) {
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertNotNull("no gallery pick was started", pick);
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        GalleryProvider.photo = photo;
+        Robolectric.setupContentProvider(GalleryProvider.class, "media");
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(photo)));
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
     }
 
     /**

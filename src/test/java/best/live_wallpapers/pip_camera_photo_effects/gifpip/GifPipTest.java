@@ -6,13 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -21,7 +16,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -41,7 +35,6 @@ import com.google.android.gms.ads.formats.NativeContentAd;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -60,50 +53,9 @@ import javax.imageio.metadata.IIOMetadataNode;
 
 @RunWith(RobolectricTestRunner.class)
 public class GifPipTest {
-    private static final Uri PICKED = Uri.parse("content://media/external/images/media/1");
-
-    /** The gallery's media provider: answers the picked uri's _data column with the photo file. */
-    public static class MediaProvider extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.ImageColumns.DATA});
-            cursor.addRow(new Object[]{path});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
         TestSupport.grantStorageAndCamera();
-        MediaProvider.path = TestSupport.writePhoto("picked.jpg", 600, 400).getAbsolutePath();
-        Robolectric.setupContentProvider(MediaProvider.class, "media");
         // AsyncTasks run their background part at once; their results still go through the looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
@@ -181,10 +133,8 @@ public class GifPipTest {
         assertNull(shadowOf(grid).getNextStartedActivity());
 
         tap(list, 7);
-        ShadowActivity.IntentForResult pick = shadowOf(grid).getNextStartedActivityForResult();
-        assertNotNull(pick);
         assertEquals(6, GifPIPSelectionWithAds.selectedPosition);
-        shadowOf(grid).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(PICKED));
+        TestSupport.answerPick(grid, TestSupport.writePhoto("picked.jpg", 600, 400));
         assertEquals(6, shadowOf(grid).getNextStartedActivity().getIntExtra("position", -1));
     }
 
@@ -216,10 +166,7 @@ public class GifPipTest {
     /** Taps the cell at position, answers the pick and builds PipGif, checking its frame. */
     private PipGif pickAndOpen(GifPIPSelectionWithAds grid, int position, int frame) throws Exception {
         tap((RecyclerView) grid.findViewById(R.id.recyclerView), position);
-        ShadowActivity.IntentForResult pick = shadowOf(grid).getNextStartedActivityForResult();
-        assertNotNull("no pick for position " + position, pick);
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(grid).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(PICKED));
+        TestSupport.answerPick(grid, TestSupport.writePhoto("picked.jpg", 600, 400));
         assertNotNull(GifPIPSelectionWithAds.selectedBitmap);
         PipGif pip = TestSupport.follow(grid, PipGif.class);
         idle();

@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -34,7 +33,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
-import java.util.Map;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -42,15 +40,9 @@ import javax.microedition.khronos.opengles.GL10;
 @RunWith(RobolectricTestRunner.class)
 public class InstaPipTest {
 
-    /**
-     * Statics outlive a test: FileProvider's roots (each test has its own storage directory) and
-     * the renderer's save request.
-     */
+    /** The renderer's save request is static and outlives a test. */
     @Before
     public void clearStatics() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
         EffectRenderer.saveRequested = false;
         EffectRenderer.resultBitmap = null;
     }

@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
@@ -76,7 +75,6 @@ public class FramePipTest {
     @Test
     public void createPipPicksCropsFramesBlursAndSavesTheComposite() throws Exception {
         TestSupport.grantStorageAndCamera();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainClass1 main = TestSupport.startApp();
         main.findViewById(R.id.i_createpip).performClick();
         TestSupport.pickAndCrop(main, TestSupport.writePhoto("pick.jpg", 600, 400));

@@ -48,9 +48,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreationsTest {
@@ -61,10 +59,6 @@ public class CreationsTest {
         TestSupport.grantStorageAndCamera();
         // The gallery's loading task runs at once; its result still comes through the main looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        // FileProvider keeps its roots across tests, but each test has its own external storage.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     private static File folder(String name) {

@@ -14,7 +14,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
@@ -24,7 +23,6 @@ import best.live_wallpapers.pip_camera_photo_effects.R;
 import best.live_wallpapers.pip_camera_photo_effects.TestSupport;
 import best.live_wallpapers.pip_camera_photo_effects.gifpip.SelectFrames;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,20 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 /** Alpha PIP: alphaPip button, pick and crop, then the letter screen, its letter choice and save. */
 @RunWith(RobolectricTestRunner.class)
 public class AlphaPipTest {
-
-    /** FileProvider keeps its roots in a static map; each test has its own storage directory. */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     private DisplayAlphabetImage_new openFromAlphaPip() throws Exception {
         TestSupport.grantStorageAndCamera();
