@@ -13,7 +13,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -39,6 +41,7 @@ import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
@@ -430,6 +433,28 @@ public class GalleryShare2 extends Activity {
         i.putExtra(Intent.EXTRA_TEXT,message);
         startActivity(Intent.createChooser(i,"Share to")) ;
 
+    }
+
+    /**
+     * Saves the bitmap as a JPEG in PIPCameraPhotoEffects/folder/ and opens this screen with its
+     * uri.
+     */
+    public static void saveAndOpen(Activity activity, Bitmap bitmap, String folder) {
+        File dir = new File(Environment.getExternalStorageDirectory(), "PIPCameraPhotoEffects/" + folder + "/");
+        dir.mkdirs();
+        File savedFile = new File(dir, folder.toLowerCase() + "-" + System.currentTimeMillis() + ".jpg");
+        try {
+            FileOutputStream out = new FileOutputStream(savedFile);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return;
+        }
+        Uri uri = FileProvider.getUriForFile(activity.getApplicationContext(), "best.live_wallpapers.pip_camera_photo_effects.fileprovider", savedFile);
+        Intent intent = new Intent(activity.getApplicationContext(), GalleryShare2.class);
+        intent.putExtra("uripath", uri.toString());
+        activity.startActivity(intent);
     }
 
     @Override

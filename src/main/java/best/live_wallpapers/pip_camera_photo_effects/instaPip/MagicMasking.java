@@ -2,16 +2,11 @@ package best.live_wallpapers.pip_camera_photo_effects.instaPip;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,8 +20,6 @@ import best.live_wallpapers.pip_camera_photo_effects.instaPip.effects.EffectCrea
 import best.live_wallpapers.pip_camera_photo_effects.instaPip.effects.EffectRenderer;
 import best.live_wallpapers.pip_camera_photo_effects.instaPip.effects.ImageBlurGLSurfaceView1;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * Insta PIP: the cropped photo drawn through the effect picked from the strip. Save asks the
@@ -45,7 +38,7 @@ public class MagicMasking extends Activity {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                saveAndShare(EffectRenderer.resultBitmap);
+                GalleryShare2.saveAndOpen(MagicMasking.this, EffectRenderer.resultBitmap, "InstaPIP");
             }
         }
     };
@@ -80,24 +73,6 @@ public class MagicMasking extends Activity {
                 ActivityCompat.requestPermissions(MagicMasking.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
             }
         });
-    }
-
-    private void saveAndShare(Bitmap bitmap) {
-        File dir = new File(Environment.getExternalStorageDirectory(), "PIPCameraPhotoEffects/InstaPIP/");
-        dir.mkdirs();
-        File savedFile = new File(dir, "instapip-" + System.currentTimeMillis() + ".jpg");
-        try {
-            FileOutputStream out = new FileOutputStream(savedFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.close();
-        } catch (Exception e) {
-            e.printStackTrace();
-            return;
-        }
-        Uri uri = FileProvider.getUriForFile(getApplicationContext(), "best.live_wallpapers.pip_camera_photo_effects.fileprovider", savedFile);
-        Intent intent = new Intent(getApplicationContext(), GalleryShare2.class);
-        intent.putExtra("uripath", uri.toString());
-        startActivity(intent);
     }
 
     @Override

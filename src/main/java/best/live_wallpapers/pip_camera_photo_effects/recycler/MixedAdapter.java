@@ -44,6 +44,11 @@ public class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.imageIds = imageIds;
     }
 
+    /** The image of the given index, as Glide loads it. */
+    Object imageAt(int index) {
+        return imageIds[index];
+    }
+
     @Override
     public int getItemViewType(int position) {
         return itemTypes.get(position) == null ? TYPE_IMAGE : TYPE_AD;
@@ -66,8 +71,8 @@ public class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (getItemViewType(position) == TYPE_IMAGE) {
             ImageView image = (ImageView) holder.itemView.findViewById(R.id.mixed_image);
-            int id = imageIds[(Integer) itemIds.get(position)];
-            Glide.with(activity).load(id).thumbnail(0.5f).into(image);
+            Glide.with(activity).load(imageAt((Integer) itemIds.get(position))).thumbnail(0.5f)
+                    .into(image);
             return;
         }
         // An empty slot shows nothing; a loaded ad shows through its own ad view.

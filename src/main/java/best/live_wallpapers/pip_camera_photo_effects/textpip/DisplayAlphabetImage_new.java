@@ -10,11 +10,8 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -24,8 +21,6 @@ import best.live_wallpapers.pip_camera_photo_effects.R;
 import best.live_wallpapers.pip_camera_photo_effects.gifpip.SelectFrames;
 import best.live_wallpapers.pip_camera_photo_effects.mainpip.Pip_Frames;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * Alpha PIP: the cropped photo seen through a letter shape, over its own blurred copy. The letter
@@ -63,7 +58,7 @@ public class DisplayAlphabetImage_new extends Activity {
             @Override
             public void onClick(View v) {
                 if (ActivityCompat.checkSelfPermission(DisplayAlphabetImage_new.this, Manifest.permission.READ_EXTERNAL_STORAGE) == 0 && ActivityCompat.checkSelfPermission(DisplayAlphabetImage_new.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
-                    saveAndShare();
+                    GalleryShare2.saveAndOpen(DisplayAlphabetImage_new.this, composed, "AlphaPIP");
                     return;
                 }
                 ActivityCompat.requestPermissions(DisplayAlphabetImage_new.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
@@ -100,23 +95,5 @@ public class DisplayAlphabetImage_new extends Activity {
             shapeIndex = SelectFrames.selectedFrame;
             compose();
         }
-    }
-
-    private void saveAndShare() {
-        File dir = new File(Environment.getExternalStorageDirectory(), "PIPCameraPhotoEffects/AlphaPIP/");
-        dir.mkdirs();
-        File savedFile = new File(dir, "alphapip-" + System.currentTimeMillis() + ".jpg");
-        try {
-            FileOutputStream out = new FileOutputStream(savedFile);
-            composed.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.close();
-        } catch (Exception e) {
-            e.printStackTrace();
-            return;
-        }
-        Uri uri = FileProvider.getUriForFile(getApplicationContext(), "best.live_wallpapers.pip_camera_photo_effects.fileprovider", savedFile);
-        Intent intent = new Intent(getApplicationContext(), GalleryShare2.class);
-        intent.putExtra("uripath", uri.toString());
-        startActivity(intent);
     }
 }
