@@ -24,7 +24,6 @@ import android.widget.ImageView;
 
 import java.time.Duration;
 
-import best.live_wallpapers.pip_camera_photo_effects.textpip.DisplayAlphabetImage_new;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -172,17 +171,6 @@ public class MainScreenTest {
         main.onRequestPermissionsResult(0, PERMISSIONS, new int[]{G, G, denied});
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Sorry.."));
         assertNull(shadow.getNextStartedActivity());
-    }
-
-    @Test
-    public void croppedPickOpensTheScreenOfTheTappedButton() throws Exception {
-        TestSupport.grantStorageAndCamera();
-        MainClass1 main = TestSupport.startApp();
-        main.findViewById(R.id.i_alphapip).performClick();
-        TestSupport.pickAndCrop(main, TestSupport.writePhoto("pick.jpg", 600, 400));
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(DisplayAlphabetImage_new.class.getName(), next.getComponent().getClassName());
-        assertEquals(400, MainClass1.pipBitmap.getWidth());
     }
 
     @Test

@@ -111,6 +111,16 @@ public final class TestSupport {
         return Robolectric.buildActivity(type, next).setup().get();
     }
 
+    /** From the main screen's button through the gallery pick and the crop to the screen it opens. */
+    public static <T extends Activity> T openThroughCrop(int buttonId, Class<T> screen) throws IOException {
+        grantStorageAndCamera();
+        MainClass1 main = startApp();
+        main.findViewById(buttonId).performClick();
+        pickAndCrop(main, writePhoto("pick.jpg", 600, 400));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return follow(main, screen);
+    }
+
     /** A JPEG with a red left half and a blue right half, in external storage. */
     public static File writePhoto(String name, int width, int height) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

@@ -48,12 +48,7 @@ public class InstaPipTest {
     }
 
     private MagicMasking openFromSinglePip() throws Exception {
-        TestSupport.grantStorageAndCamera();
-        MainClass1 main = TestSupport.startApp();
-        main.findViewById(R.id.i_singlepip).performClick();
-        TestSupport.pickAndCrop(main, TestSupport.writePhoto("insta.jpg", 600, 400));
-        shadowOf(Looper.getMainLooper()).idle();
-        return TestSupport.follow(main, MagicMasking.class);
+        return TestSupport.openThroughCrop(R.id.i_singlepip, MagicMasking.class);
     }
 
     private static EffectRenderer rendererOf(ImageBlurGLSurfaceView1 view) throws Exception {

@@ -74,12 +74,7 @@ public class FramePipTest {
 
     @Test
     public void createPipPicksCropsFramesBlursAndSavesTheComposite() throws Exception {
-        TestSupport.grantStorageAndCamera();
-        MainClass1 main = TestSupport.startApp();
-        main.findViewById(R.id.i_createpip).performClick();
-        TestSupport.pickAndCrop(main, TestSupport.writePhoto("pick.jpg", 600, 400));
-        idle();
-        Pip_Frames pip = TestSupport.follow(main, Pip_Frames.class);
+        Pip_Frames pip = TestSupport.openThroughCrop(R.id.i_createpip, Pip_Frames.class);
         idle();
         int width = pip.windowWidth;
 

@@ -13,7 +13,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
@@ -37,12 +36,7 @@ import java.io.File;
 public class AlphaPipTest {
 
     private DisplayAlphabetImage_new openFromAlphaPip() throws Exception {
-        TestSupport.grantStorageAndCamera();
-        MainClass1 main = TestSupport.startApp();
-        main.findViewById(R.id.i_alphapip).performClick();
-        TestSupport.pickAndCrop(main, TestSupport.writePhoto("alpha.jpg", 600, 400));
-        shadowOf(Looper.getMainLooper()).idle();
-        return TestSupport.follow(main, DisplayAlphabetImage_new.class);
+        return TestSupport.openThroughCrop(R.id.i_alphapip, DisplayAlphabetImage_new.class);
     }
 
     private static Bitmap shown(DisplayAlphabetImage_new screen) {
