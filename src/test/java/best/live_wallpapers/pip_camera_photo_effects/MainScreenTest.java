@@ -103,9 +103,8 @@ public class MainScreenTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("text/plain", share.getType());
-        assertEquals(main.getString(R.string.share_text_prefix)
-                        + main.getString(R.string.share_text_content),
-                share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Try PIP Camera Photo Effects: https://play.google.com/store/apps/details?id="
+                        + "best.live_wallpapers.pip_camera_photo_effects", share.getStringExtra(Intent.EXTRA_TEXT));
 
         main.findViewById(R.id.navigationnn).performClick();
         settle(drawer);

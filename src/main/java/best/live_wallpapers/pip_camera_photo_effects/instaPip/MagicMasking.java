@@ -1,12 +1,10 @@
 package best.live_wallpapers.pip_camera_photo_effects.instaPip;
 
-import android.Manifest;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v4.app.ActivityCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -65,12 +63,8 @@ public class MagicMasking extends Activity {
         findViewById(R.id.save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ActivityCompat.checkSelfPermission(MagicMasking.this, Manifest.permission.READ_EXTERNAL_STORAGE) == 0 && ActivityCompat.checkSelfPermission(MagicMasking.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
-                    EffectRenderer.saveRequested = true;
-                    glView.requestRender();
-                    return;
-                }
-                ActivityCompat.requestPermissions(MagicMasking.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+                EffectRenderer.saveRequested = true;
+                glView.requestRender();
             }
         });
     }

@@ -19,8 +19,9 @@ import android.view.View;
 public class CustomMagazineView extends View {
     public boolean isShowingResult = false;
     /**
-     * The frame scaled to the view's size; transparent until a frame is set. Drawn last, over the
-     * composition here and over the GL capture in MagazineActivity.
+     * The frame scaled to the view's size while the result shows; transparent otherwise, as the GL
+     * capture holds its own frame layer. Drawn last, over the composition here and over the
+     * capture in MagazineActivity.
      */
     public Bitmap overlay;
     private Bitmap frame;
@@ -71,7 +72,7 @@ public class CustomMagazineView extends View {
             return;
         }
         overlay = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-        if (frame != null) {
+        if (frame != null && isShowingResult) {
             new Canvas(overlay).drawBitmap(frame, null, new Rect(0, 0, getWidth(), getHeight()), paint);
         }
     }

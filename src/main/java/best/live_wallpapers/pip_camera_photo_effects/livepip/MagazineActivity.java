@@ -377,6 +377,7 @@ public class MagazineActivity extends AppCompatActivity implements BitmapCallbac
         textureRenderer3.flipped = isFrontCamera;
         Log.d("Tag","Orientation "+textureRenderer3.flipped);
         textureRenderer3.viewWidth = screenWidth;
+        textureRenderer3.viewHeight = screenHeight;
         // The rectangle is given together with the background bitmap's size, not the frame's.
         textureRenderer3.updateVertices(com,backgroundBitmap.getWidth(),backgroundBitmap.getHeight());
 
@@ -507,6 +508,7 @@ public class MagazineActivity extends AppCompatActivity implements BitmapCallbac
         } else if (magazineView.isShowingResult) {
             glSurfaceView.setVisibility(View.VISIBLE);
             magazineView.isShowingResult = false;
+            magazineView.overlay.eraseColor(0);
             switchCameraButton.setVisibility(View.VISIBLE);
             flashLayout.setVisibility(View.VISIBLE);
             magazineView.invalidate();

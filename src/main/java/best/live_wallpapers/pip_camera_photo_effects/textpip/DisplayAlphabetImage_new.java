@@ -1,6 +1,5 @@
 package best.live_wallpapers.pip_camera_photo_effects.textpip;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -11,7 +10,6 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -57,11 +55,7 @@ public class DisplayAlphabetImage_new extends Activity {
         findViewById(R.id.save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ActivityCompat.checkSelfPermission(DisplayAlphabetImage_new.this, Manifest.permission.READ_EXTERNAL_STORAGE) == 0 && ActivityCompat.checkSelfPermission(DisplayAlphabetImage_new.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
-                    GalleryShare2.saveAndOpen(DisplayAlphabetImage_new.this, composed, "AlphaPIP");
-                    return;
-                }
-                ActivityCompat.requestPermissions(DisplayAlphabetImage_new.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+                GalleryShare2.saveAndOpen(DisplayAlphabetImage_new.this, composed, "AlphaPIP");
             }
         });
     }

@@ -28,6 +28,7 @@ import best.live_wallpapers.pip_camera_photo_effects.MainClass1;
 import best.live_wallpapers.pip_camera_photo_effects.R;
 import best.live_wallpapers.pip_camera_photo_effects.ResourceLists;
 import best.live_wallpapers.pip_camera_photo_effects.TestSupport;
+import best.live_wallpapers.pip_camera_photo_effects.renderer.CameraRenderController;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,8 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.FloatBuffer;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -196,5 +199,42 @@ public class LivePipTest {
         Intent share = shadowOf(magazine).getNextStartedActivity();
         assertEquals(GalleryShare2.class.getName(), share.getComponent().getClassName());
         assertNotNull(share.getStringExtra("uripath"));
+    }
+
+    @Test
+    public void cameraLayerAspectFitSpansThePictureVertically() throws Exception {
+        MagazineActivity magazine = open(R.id.i_magazinepip, ResourceLists.maskThumbIds, 0);
+        CameraRenderController controller = ReflectionHelpers.getField(magazine, "renderController");
+        TextureRenderer cameraLayer = controller.renderer.secondLayer;
+        cameraLayer.setBitmap(Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888));
+        cameraLayer.uploadTexture(null);
+        FloatBuffer uv = (FloatBuffer) cameraLayer.texCoordBuffer;
+        // v of the top and bottom corners: 1 - aspectRatioY and aspectRatioY.
+        assertTrue(uv.get(1) - uv.get(5) > 0.5f);
+    }
+
+    @Test
+    public void cameraCaptureAfterBackCarriesOnlyTheShowingFrame() throws Exception {
+        MagazineActivity magazine = open(R.id.i_magazinepip, ResourceLists.maskThumbIds, 0);
+        ViewGroup strip = (ViewGroup) magazine.findViewById(R.id.pip_linear);
+        strip.getChildAt(12).performClick();
+        press(magazine.findViewById(R.id.mag_gallery_btn));
+        TestSupport.answerPick(magazine, TestSupport.writePhoto("live.jpg", 600, 400));
+        idle();
+        magazine.onBackPressed();
+        strip.getChildAt(0).performClick();
+        press(magazine.findViewById(R.id.mag_capture_btn));
+        // The GL capture, which already holds frame 0's layer, arrives through the renderer.
+        View view = magazine.findViewById(R.id.custom_mag);
+        Bitmap gl = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        gl.eraseColor(Color.GRAY);
+        magazine.onBitmapReady(gl);
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "PIPCameraPhotoEffects/FramePip").listFiles();
+        Bitmap picture = BitmapFactory.decodeFile(saved[0].getPath());
+        for (int y = 0; y < picture.getHeight(); y += 4) {
+            for (int x = 0; x < picture.getWidth(); x += 4) {
+                assertEquals(Color.red(Color.GRAY), Color.red(picture.getPixel(x, y)), 8);
+            }
+        }
     }
 }

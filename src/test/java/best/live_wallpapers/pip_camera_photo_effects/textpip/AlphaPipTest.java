@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -86,18 +84,9 @@ public class AlphaPipTest {
     }
 
     @Test
-    public void saveAsksForStorageFirstThenWritesJpegInAlphaPipAndShares() throws Exception {
+    public void saveWritesJpegInAlphaPipAndShares() throws Exception {
         DisplayAlphabetImage_new screen = openFromAlphaPip();
         File dir = new File(Environment.getExternalStorageDirectory(), "PIPCameraPhotoEffects/AlphaPIP");
-
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        screen.findViewById(R.id.save).performClick();
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS,
-                shadowOf(screen).getNextStartedActivity().getAction());
-        assertTrue(dir.listFiles() == null || dir.listFiles().length == 0);
-
-        TestSupport.grantStorageAndCamera();
         screen.findViewById(R.id.save).performClick();
         File[] saved = dir.listFiles();
         assertNotNull(saved);
