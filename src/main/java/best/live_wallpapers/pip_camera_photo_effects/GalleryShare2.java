@@ -258,9 +258,10 @@ public class GalleryShare2 extends Activity {
         // later presses skip this block and finish directly.
         if ((!MainActivity.skipFirstAd && MainActivity.adCount == 0)
                 || (MainActivity.skipFirstAd && MainActivity.adCount > 0)) {
-            // Inside the eligible branch, a null interstitial makes the method return without
-            // finishing, so back has no effect in that state.
+            // Inside the eligible branch, a null interstitial finishes at once, as an unloaded one
+            // does.
             if (MainActivity.interstitialAd == null) {
+                closeActivity();
                 return;
             }
             // When this check is false, control falls through and the activity finishes at once.
@@ -443,8 +444,7 @@ public class GalleryShare2 extends Activity {
         File dir = new File(Environment.getExternalStorageDirectory(), "PIPCameraPhotoEffects/" + folder + "/");
         dir.mkdirs();
         File savedFile = new File(dir, folder.toLowerCase() + "-" + System.currentTimeMillis() + ".jpg");
-        try {
-            FileOutputStream out = new FileOutputStream(savedFile);
+        try (FileOutputStream out = new FileOutputStream(savedFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.close();
         } catch (IOException e) {
@@ -500,13 +500,15 @@ public class GalleryShare2 extends Activity {
         if (test.endsWith(".gif")) {
             Glide.with(getApplicationContext()).load(test).thumbnail(.5f).into(imageView);
         } else {
-            // If decoding throws IOException, the bitmap keeps its previous static value, which is
-            // null before the first successful decode, and that value is displayed.
+            // If decoding throws IOException, nothing is shown and the user is told, rather than
+            // the bitmap an earlier screen left in the static field.
             try {
                 bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(),
                         imageUri);
             } catch (IOException e1) {
                 e1.printStackTrace();
+                bitmap = null;
+                Toast.makeText(getApplicationContext(), "Error In Image", Toast.LENGTH_SHORT).show();
             }
             imageView.setImageBitmap(bitmap);
         }
@@ -538,10 +540,9 @@ public class GalleryShare2 extends Activity {
                         String test = getIntent().getStringExtra("filepath");
                         File imgFile = new File(test);
 
-                        // If the file is absent, only the dialog closes. No result is set and the
-                        // activity stays open.
-                        if (imgFile.exists()) {
-                            imgFile.delete();
+                        // If the file is absent or cannot be deleted, only the dialog closes. No
+                        // result is set and the activity stays open.
+                        if (imgFile.exists() && imgFile.delete()) {
                             Intent returnIntent = new Intent();
                             returnIntent.putExtra("deleted", true);
                             // The result is code 101 with "deleted" set to true, followed by

@@ -415,7 +415,7 @@ public class MainClass1 extends Activity {
         @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         public void onClick(View v) {
           // Request code 0 and this three-permission order must match onRequestPermissionsResult,
-          // which expects exactly three results, all granted.
+          // which expects exactly three results.
           android.support.v4.app.ActivityCompat.requestPermissions(MainClass1.this,
               new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE,
                   android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -458,7 +458,10 @@ public class MainClass1 extends Activity {
     // the page at once.
     if ((!MainActivity.skipFirstAd && MainActivity.adCount == 0)
         || (MainActivity.skipFirstAd && MainActivity.adCount > 0)) {
-      if (MainActivity.interstitialAd == null) return;
+      if (MainActivity.interstitialAd == null) {
+        openSelectedActivity();
+        return;
+      }
       // When interstitialAd.isLoaded() returns true, show() is called and the method returns. The
       // page then opens only from the callback set above, not from the line at the end.
       if (MainActivity.interstitialAd.isLoaded()) {
@@ -604,9 +607,8 @@ public class MainClass1 extends Activity {
     // path. When the pick is cancelled, the returned intent is null and the dereference throws.
     // The catch below swallows it, so nothing else happens.
     if (requestCode == 1) {
-      try {
-        InputStream inputStream = getContentResolver().openInputStream(imageReturnedIntent.getData());
-        FileOutputStream fileOutputStream = new FileOutputStream(tempPhotoFile);
+      try (InputStream inputStream = getContentResolver().openInputStream(imageReturnedIntent.getData());
+           FileOutputStream fileOutputStream = new FileOutputStream(tempPhotoFile)) {
         copyStream(inputStream, fileOutputStream);
         fileOutputStream.close();
         inputStream.close();
@@ -1074,10 +1076,12 @@ public class MainClass1 extends Activity {
   public void onRequestPermissionsResult(int requestCode, String[] permission,
                                          int[] grantResult) {
     if (requestCode == 0) {
-      // All three permissions must be granted. Then pendingAction 1 reopens the gallery pick, 2, 3
-      // and 4 open pages 2, 3 and 6, and 0 does nothing.
+      // Both storage permissions must be granted, and the camera too for the live screens
+      // (pendingAction 4). Then pendingAction 1 reopens the gallery pick, 2, 3 and 4 open pages 2,
+      // 3 and 6, and 0 does nothing.
       if (grantResult.length == 3 && grantResult[0] == PackageManager.PERMISSION_GRANTED
-          && grantResult[1] == PackageManager.PERMISSION_GRANTED && grantResult[2] == PackageManager.PERMISSION_GRANTED) {
+          && grantResult[1] == PackageManager.PERMISSION_GRANTED
+          && (grantResult[2] == PackageManager.PERMISSION_GRANTED || pendingAction != 4)) {
         // granted
         if (pendingAction == 1) {
           pickImageFromGallery();

@@ -22,6 +22,8 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.ImageView;
 
+import best.live_wallpapers.pip_camera_photo_effects.gifpip.GifPIPSelectionWithAds;
+
 import java.time.Duration;
 
 
@@ -167,9 +169,15 @@ public class MainScreenTest {
 
         shadow.clearNextStartedActivities();
         int denied = PackageManager.PERMISSION_DENIED;
-        main.onRequestPermissionsResult(0, PERMISSIONS, new int[]{G, G, denied});
+        main.onRequestPermissionsResult(0, PERMISSIONS, new int[]{G, denied, G});
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Sorry.."));
         assertNull(shadow.getNextStartedActivity());
+
+        // An interstitial that is due but was never set up does not keep the page shut.
+        MainActivity.interstitialAd = null;
+        main.onRequestPermissionsResult(0, PERMISSIONS, new int[]{G, G, G});
+        assertEquals(GifPIPSelectionWithAds.class.getName(),
+                shadow.getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

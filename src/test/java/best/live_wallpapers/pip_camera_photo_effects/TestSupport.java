@@ -138,13 +138,39 @@ public final class TestSupport {
 
     /** Answers the gallery pick that {@code activity} started last with {@code photo}'s media uri. */
     public static void answerPick(Activity activity, File photo) {
+        answerPick(activity, photo, "media");
+    }
+
+    /** The same, from a provider under {@code authority}, which the media store knows only as "media". */
+    public static void answerPick(Activity activity, File photo, String authority) {
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertNotNull("no gallery pick was started", pick);
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         GalleryProvider.photo = photo;
-        Robolectric.setupContentProvider(GalleryProvider.class, "media");
+        Robolectric.setupContentProvider(GalleryProvider.class, authority);
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+                new Intent().setData(Uri.parse("content://" + authority + "/external/images/media/1")));
+    }
+
+    /**
+     * Gives PIPCameraPhotoEffects/{@code folder} empty files {@code prefix}-0 to -9998, every name
+     * a save can draw but the last, which it returns.
+     */
+    public static File takeAllNamesButLast(String folder, String prefix, String extension) throws IOException {
+        File dir = new File(Environment.getExternalStorageDirectory(), "PIPCameraPhotoEffects/" + folder);
+        dir.mkdirs();
+        for (int i = 0; i < 9999; i++) {
+            new File(dir, prefix + "-" + i + extension).createNewFile();
+        }
+        return new File(dir, prefix + "-9999" + extension);
+    }
+
+    /** Puts a plain file where PIPCameraPhotoEffects/{@code folder} goes, so nothing can be written there. */
+    public static File blockFolder(String folder) throws IOException {
+        File blocker = new File(Environment.getExternalStorageDirectory(), "PIPCameraPhotoEffects/" + folder);
+        blocker.getParentFile().mkdirs();
+        blocker.createNewFile();
+        return blocker;
     }
 
     /**

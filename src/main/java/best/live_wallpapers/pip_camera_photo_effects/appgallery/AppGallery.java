@@ -151,8 +151,10 @@ public class AppGallery extends Activity {
         }
         // when an interstitial is due and loaded, show it and share once it calls back
         if ((!MainActivity.skipFirstAd && MainActivity.adCount == 0) || (MainActivity.skipFirstAd && MainActivity.adCount > 0)) {
-            if (MainActivity.interstitialAd == null)
+            if (MainActivity.interstitialAd == null) {
+                shareImage(position);
                 return;
+            }
             if (MainActivity.interstitialAd.isLoaded()) {
                 MainActivity.interstitialAd.show();
                 // Returning here leaves the share to the listener above. Falling through would

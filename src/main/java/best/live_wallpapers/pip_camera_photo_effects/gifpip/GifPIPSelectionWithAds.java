@@ -150,11 +150,12 @@ public class GifPIPSelectionWithAds extends Activity {
             });
         }
         // The interstitial is attempted only before the timer ends if none has been shown yet, or
-        // after it ends if one has. When this path returns early, the picker opens only from the
-        // listener registered above.
+        // after it ends if one has. When the ad is shown, the picker opens only from the listener
+        // registered above.
         if ((!MainActivity.skipFirstAd && MainActivity.adCount == 0)
                 || (MainActivity.skipFirstAd && MainActivity.adCount > 0)) {
             if (MainActivity.interstitialAd == null) {
+                pickImage(position);
                 return;
             } else if (MainActivity.interstitialAd.isLoaded()) {
                 MainActivity.interstitialAd.show();

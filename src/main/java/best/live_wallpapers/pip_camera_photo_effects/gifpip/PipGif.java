@@ -45,6 +45,7 @@ import com.google.android.gms.ads.AdRequest;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.List;
 import java.util.Random;
 
@@ -108,6 +109,11 @@ public class PipGif extends Activity {
 
                         @Override
                         protected void onPostExecute(String r) {
+                            if (pickedBitmap == null) {
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Error In Image", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             photoView.setImageBitmap(pickedBitmap);
                             photoBitmap = processor.process(pickedBitmap);
                             // Resetting the slider to 6 keeps it in step with the blur level of 6
@@ -137,13 +143,15 @@ public class PipGif extends Activity {
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(getContentResolver()
-                    .openInputStream(selectedImage), null, options);
+            InputStream input = getContentResolver().openInputStream(selectedImage);
+            BitmapFactory.decodeStream(input, null, options);
+            input.close();
             // Scales the longer side down to roughly screenWidth.
             options.inSampleSize = computeSampleSize(options, screenWidth);
             options.inJustDecodeBounds = false;
-            bitmap = BitmapFactory.decodeStream(getContentResolver()
-                    .openInputStream(selectedImage), null, options);
+            input = getContentResolver().openInputStream(selectedImage);
+            bitmap = BitmapFactory.decodeStream(input, null, options);
+            input.close();
 
         } catch (Exception e) {
             System.out.println("LL.." + e);
@@ -171,7 +179,7 @@ public class PipGif extends Activity {
      * cropped at the right and bottom. Returns the absolute path, or null if writing fails.
      */
     private String saveGif(Bitmap image) {
-        // The suffix is 0 to 9999; a name that already exists is deleted and overwritten below.
+        // The suffix is 0 to 9999; a name that already exists is drawn again below.
         String temp = "gifpip" + "-"
                 + (new Random().nextInt(10000));
         long start_time = System.currentTimeMillis();
@@ -238,19 +246,20 @@ public class PipGif extends Activity {
             // have the object build the directory structure, if needed.
             gifFile = new File(wallpaperDirectory,
                     temp+ ".gif");
-            if (gifFile.exists()) {
-                gifFile.delete();
+            while (gifFile.exists()) {
+                gifFile = new File(wallpaperDirectory, "gifpip-" + new Random().nextInt(10000) + ".gif");
             }
 
-            FileOutputStream fos = new FileOutputStream(gifFile);
-            fos.write(data);
-            path = gifFile.getAbsolutePath();
-            // The media scan makes the GIF visible to gallery apps.
-            this.sendBroadcast(new Intent(
-                    Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"
-                    + gifFile.toString())));
+            try (FileOutputStream fos = new FileOutputStream(gifFile)) {
+                fos.write(data);
+                path = gifFile.getAbsolutePath();
+                // The media scan makes the GIF visible to gallery apps.
+                this.sendBroadcast(new Intent(
+                        Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"
+                        + gifFile.toString())));
 
-            fos.close();
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -259,7 +268,8 @@ public class PipGif extends Activity {
     }
 
     /**
-     * The path returned by saveGif is not used; shareGif reads the gifFile field instead.
+     * The path returned by saveGif only tells whether the GIF was written; shareGif reads the
+     * gifFile field.
      */
     private class SaveGifTask extends AsyncTask<String, String, String> {
         Bitmap b;
@@ -283,6 +293,10 @@ public class PipGif extends Activity {
         @Override
         protected void onPostExecute(String r) {
             loadingDialog.dismiss();
+            if (r == null) {
+                Toast.makeText(getApplicationContext(), "GIF not saved", Toast.LENGTH_SHORT).show();
+                return;
+            }
             showAdThenShare();
 
         }
@@ -317,8 +331,10 @@ public class PipGif extends Activity {
                 || MainActivity.skipFirstAd == true && MainActivity.adCount > 0) {
             // The branch runs when skipFirstAd is false with adCount 0, or true with adCount
             // above 0. In every other case the GIF is shared at once.
-            if (MainActivity.interstitialAd == null)
+            if (MainActivity.interstitialAd == null) {
+                shareGif();
                 return;
+            }
             if (MainActivity.interstitialAd.isLoaded()) {
                 MainActivity.interstitialAd.show();
                 return;
@@ -380,8 +396,13 @@ public class PipGif extends Activity {
                     new Rect(0, 0, screenWidth, screenWidth), paint);
             paint.setXfermode(null);
         } catch (Exception e) {
-            Toast.makeText(getApplicationContext(),
-                    "Large Image", Toast.LENGTH_SHORT).show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getApplicationContext(),
+                            "Large Image", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
         return temp;
     }

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class BitmapDecoder {
@@ -43,6 +44,7 @@ public class BitmapDecoder {
             e.printStackTrace();
         }
         BitmapFactory.decodeStream(is, null, options);
+        closeStream(is);
 
         options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
         Log.d("test", "samplesize  " + options.inSampleSize);
@@ -55,6 +57,16 @@ public class BitmapDecoder {
             e.printStackTrace();
             is = null;
         }
-        return BitmapFactory.decodeStream(is, null, options);
+        Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
+        closeStream(is);
+        return bitmap;
+    }
+
+    private static void closeStream(InputStream is) {
+        try {
+            if (is != null) is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }

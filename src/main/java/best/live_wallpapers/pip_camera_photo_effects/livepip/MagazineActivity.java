@@ -156,11 +156,16 @@ public class MagazineActivity extends AppCompatActivity implements BitmapCallbac
     }
 
     /**
-     * Only the three pure rotations are handled; mirrored orientations and a missing tag return
-     * the bitmap unchanged.
+     * Only the three pure rotations are handled; mirrored orientations, a missing tag and a path
+     * that cannot be read return the bitmap unchanged.
      */
     public static Bitmap orientBitmap(Bitmap bitmap, String selectedImagePath) throws IOException {
-        ExifInterface ei = new ExifInterface(selectedImagePath);
+        ExifInterface ei;
+        try {
+            ei = new ExifInterface(selectedImagePath);
+        } catch (IOException e) {
+            return bitmap;
+        }
         int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         switch (orientation) {
 
@@ -200,11 +205,12 @@ public class MagazineActivity extends AppCompatActivity implements BitmapCallbac
         }
 
         int position = 0;
-        // The first two entries decide the list order. Ascending: walk to the first width at or
-        // above optimalSize, then step back one, giving the largest width strictly below it. For
-        // widths 320, 640, 1280, 1920 and optimalSize 1080 the walk stops at 1280 and returns 640.
-        // If every width is below, the last entry is returned.
-        if(supportedSizes.get(0).width<=supportedSizes.get(1).width && supportedSizes.get(0).height<=supportedSizes.get(1).height) {
+        // The first two entries decide the list order, and a single entry counts as ascending.
+        // Ascending: walk to the first width at or above optimalSize, then step back one, giving
+        // the largest width strictly below it. For widths 320, 640, 1280, 1920 and optimalSize
+        // 1080 the walk stops at 1280 and returns 640. If every width is below, the last entry is
+        // returned. Descending: the first width at or below optimalSize, else the last entry.
+        if(supportedSizes.size() < 2 || supportedSizes.get(0).width<=supportedSizes.get(1).width && supportedSizes.get(0).height<=supportedSizes.get(1).height) {
             while (position < supportedSizes.size() && supportedSizes.get(position).width < optimalSize) {
                 position++;
             }
@@ -215,7 +221,7 @@ public class MagazineActivity extends AppCompatActivity implements BitmapCallbac
         }
         else{
 
-            while (position < supportedSizes.size() && supportedSizes.get(position).width > optimalSize) {
+            while (position < supportedSizes.size() - 1 && supportedSizes.get(position).width > optimalSize) {
                 position++;
             }
         }
@@ -244,18 +250,19 @@ public class MagazineActivity extends AppCompatActivity implements BitmapCallbac
         Random generator = new Random();
         int n = 10000;
         n = generator.nextInt(n);
-        // Name uses a random number from 0 to 9999; a file with the same name is deleted and
-        // replaced.
+        // Name uses a random number from 0 to 9999, drawn again while a file has that name.
         String fname = "livepip-" + n + ".jpg";
         savedFile = new File(myDir, fname);
-        if (savedFile.exists()) savedFile.delete();
-        try {
-            FileOutputStream cos = new FileOutputStream(savedFile);
+        while (savedFile.exists()) savedFile = new File(myDir, "livepip-" + generator.nextInt(10000) + ".jpg");
+        try (FileOutputStream cos = new FileOutputStream(savedFile)) {
             TB.compress(Bitmap.CompressFormat.JPEG, 90, cos);
             cos.flush();
             cos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // Nothing is scanned or shared for a picture that was not written.
+            Toast.makeText(this, "Image not saved", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         MediaScannerConnection.scanFile(this,
@@ -468,9 +475,10 @@ public class MagazineActivity extends AppCompatActivity implements BitmapCallbac
 
     public String getRealPathFromUri(Uri contentUri) {
 
+        Cursor cursor = null;
         try {
 
-            Cursor cursor = this.getContentResolver().query(contentUri, null, null, null, null);
+            cursor = this.getContentResolver().query(contentUri, null, null, null, null);
             cursor.moveToFirst();
             // Treats column 0 of the first row as a document id and keeps the text after the last
             // colon, so "image:42" becomes "42". Without a colon the whole string is kept.
@@ -489,8 +497,9 @@ public class MagazineActivity extends AppCompatActivity implements BitmapCallbac
             return path;
         } catch (Exception e)
         {
+            if (cursor != null) cursor.close();
             // Any failure, including an empty cursor, falls back to the URI string itself, which
-            // is then used as a file path for EXIF reading.
+            // orientBitmap cannot read and leaves unrotated.
             return contentUri.toString();
         }
 

@@ -195,6 +195,9 @@ public class Pip_Frames extends Activity {
     }
 
     private void saveAndShare() {
+        if (this.savedFile == null) {
+            return;
+        }
         if (MainActivity.interstitialAd != null) {
             // The listener is attached before the ad can be shown, so sharing and the ad reload
             // happen from its callback.
@@ -212,9 +215,11 @@ public class Pip_Frames extends Activity {
         }
         // The interstitial is shown on the first save when skipFirstAd is false, or on every
         // later save when it is true. When it is shown, the method returns, and sharing then runs
-        // from the listener set above. If the ad is null in this branch, nothing is shared.
+        // from the listener set above. If the ad is null in this branch, the image is shared at
+        // once.
         if ((!MainActivity.skipFirstAd && MainActivity.adCount == 0) || (MainActivity.skipFirstAd && MainActivity.adCount > 0)) {
             if (MainActivity.interstitialAd == null) {
+                shareSavedImage();
                 return;
             }
             if (MainActivity.interstitialAd.isLoaded()) {
@@ -237,19 +242,21 @@ public class Pip_Frames extends Activity {
         }
         File file = new File(str + "/PIPCameraPhotoEffects/FramePip/");
         file.mkdirs();
-        // The name takes a random number from 0 to 9999, so an older image with the same name is
-        // deleted and replaced.
+        // The name takes a random number from 0 to 9999, drawn again while an older image has it.
         this.savedFile = new File(file, "framepip-" + new Random().nextInt(10000) + ".jpg");
-        if (this.savedFile.exists()) {
-            this.savedFile.delete();
+        while (this.savedFile.exists()) {
+            this.savedFile = new File(file, "framepip-" + new Random().nextInt(10000) + ".jpg");
         }
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(this.savedFile);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(this.savedFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // Nothing is scanned or shared for an image that was not written.
+            this.savedFile = null;
+            Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_SHORT).show();
+            return;
         }
         MediaScannerConnection.scanFile(this, new String[]{this.savedFile.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
@@ -333,8 +340,7 @@ public class Pip_Frames extends Activity {
         int height = copy.getHeight();
         int[] pixels = new int[0];
         int pixelCount = width * height;
-        // If the pixel buffer cannot be allocated, pixels stays empty and the passes below will
-        // fail on the first read.
+        // If the pixel buffer cannot be allocated, the scaled copy is returned unblurred.
         try {
             int[] buffer = new int[pixelCount];
             pixels = buffer;
@@ -342,6 +348,7 @@ public class Pip_Frames extends Activity {
             copy.getPixels(buffer, 0, width, 0, 0, width, height);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
+            return copy;
         }
         int widthMax = width - 1;
         int heightMax = height - 1;

@@ -375,8 +375,8 @@ public class CameraRenderer implements Camera.PreviewCallback, GLSurfaceView.Ren
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
         previewSize = camera.getParameters().getPreviewSize();
-        // Allocated once, from the first preview size.
-        if(pixelBuffer == null) {
+        // Allocated from the first preview size, and again whenever that size changes.
+        if(pixelBuffer == null || pixelBuffer.capacity() != previewSize.width * previewSize.height) {
             pixelBuffer = IntBuffer.allocate(previewSize.width * previewSize.height);
         }
 

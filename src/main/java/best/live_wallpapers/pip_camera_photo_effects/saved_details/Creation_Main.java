@@ -249,8 +249,10 @@ public class Creation_Main extends Activity implements Animation.AnimationListen
         // or (timer done and at least one counted). Any other state skips the interstitial and
         // opens the gallery at once.
         if (!MainActivity.skipFirstAd && MainActivity.adCount == 0 || MainActivity.skipFirstAd && MainActivity.adCount > 0) {
-            if (MainActivity.interstitialAd == null)
+            if (MainActivity.interstitialAd == null) {
+                openGallery();
                 return;
+            }
             if (MainActivity.interstitialAd.isLoaded()) {
                 MainActivity.interstitialAd.show();
             } else {

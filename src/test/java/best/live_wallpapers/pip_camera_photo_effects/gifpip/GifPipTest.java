@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import best.live_wallpapers.pip_camera_photo_effects.GalleryShare2;
+import best.live_wallpapers.pip_camera_photo_effects.MainActivity;
 import best.live_wallpapers.pip_camera_photo_effects.MainClass1;
 import best.live_wallpapers.pip_camera_photo_effects.R;
 import best.live_wallpapers.pip_camera_photo_effects.TestSupport;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 import org.w3c.dom.Element;
 
 import java.io.File;
@@ -63,6 +65,8 @@ public class GifPipTest {
     @Test
     public void gifPipButtonToSavedGifOfThePositionsFramesAndShare() throws Exception {
         GifPIPSelectionWithAds grid = openGrid();
+        // An interstitial that is due but was never set up stops neither the pick nor the share.
+        MainActivity.interstitialAd = null;
         PipGif pip = pickAndOpen(grid, 3, 3);
 
         pip.findViewById(R.id.save).performClick();
@@ -89,6 +93,25 @@ public class GifPipTest {
         Uri expected = FileProvider.getUriForFile(pip,
                 "best.live_wallpapers.pip_camera_photo_effects.fileprovider", gifs[0]);
         assertEquals(expected.toString(), share.getStringExtra("uripath"));
+    }
+
+    @Test
+    public void aGifThatCannotBeWrittenIsNotSharedAndAnEarlierNameIsKept() throws Exception {
+        PipGif pip = pickAndOpen(openGrid(), 0, 0);
+        File blocker = TestSupport.blockFolder("GifPIP");
+        shadowOf(pip).clearNextStartedActivities();
+        pip.findViewById(R.id.save).performClick();
+        idle();
+        assertNull(shadowOf(pip).getNextStartedActivity());
+        assertEquals("GIF not saved", ShadowToast.getTextOfLatestToast());
+
+        blocker.delete();
+        File last = TestSupport.takeAllNamesButLast("GifPIP", "gifpip", ".gif");
+        pip.findViewById(R.id.save).performClick();
+        idle();
+        assertTrue(last.length() > 0);
+        assertEquals(10000, last.getParentFile().list().length);
+        assertTrue(shadowOf(pip).getNextStartedActivity().getStringExtra("uripath").endsWith(last.getName()));
     }
 
     @Test

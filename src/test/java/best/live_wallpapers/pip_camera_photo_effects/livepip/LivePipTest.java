@@ -2,6 +2,7 @@ package best.live_wallpapers.pip_camera_photo_effects.livepip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,11 +36,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.FloatBuffer;
+import java.nio.IntBuffer;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +111,15 @@ public class LivePipTest {
         return magazine;
     }
 
+    /** The magazine screen at frame 0 with a gallery photo from the provider under {@code authority}. */
+    private static MagazineActivity openWithPhoto(String authority) throws Exception {
+        MagazineActivity magazine = open(R.id.i_magazinepip, ResourceLists.maskThumbIds, 0);
+        press(magazine.findViewById(R.id.mag_gallery_btn));
+        TestSupport.answerPick(magazine, TestSupport.writePhoto("live.jpg", 600, 400), authority);
+        idle();
+        return magazine;
+    }
+
     /** The frame window edges loaded, as left, top, right, bottom. */
     private static int[] window() {
         return new int[]{MagazineActivity.frameLeft, MagazineActivity.frameTop,
@@ -162,10 +175,7 @@ public class LivePipTest {
 
     @Test
     public void galleryPhotoIsComposedInsideTheFrameWindowAndCaptureSavesIt() throws Exception {
-        MagazineActivity magazine = open(R.id.i_magazinepip, ResourceLists.maskThumbIds, 0);
-        press(magazine.findViewById(R.id.mag_gallery_btn));
-        TestSupport.answerPick(magazine, TestSupport.writePhoto("live.jpg", 600, 400));
-        idle();
+        MagazineActivity magazine = openWithPhoto("media");
 
         CustomMagazineView view = (CustomMagazineView) magazine.findViewById(R.id.custom_mag);
         assertTrue(view.isShowingResult);
@@ -199,6 +209,68 @@ public class LivePipTest {
         Intent share = shadowOf(magazine).getNextStartedActivity();
         assertEquals(GalleryShare2.class.getName(), share.getComponent().getClassName());
         assertNotNull(share.getStringExtra("uripath"));
+    }
+
+    @Test
+    public void aPickWithoutAFilePathIsStillComposed() throws Exception {
+        // The media store knows no path for a photo from another provider.
+        MagazineActivity magazine = openWithPhoto("docs");
+        View view = magazine.findViewById(R.id.custom_mag);
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        float s = view.getWidth() / (float) BitmapFactory.decodeResource(magazine.getResources(),
+                ResourceLists.imageIds[0]).getWidth();
+        int[] w = window();
+        assertRed(shot.getPixel((int) ((w[0] + 4) * s), (int) ((w[1] + 4) * s)));
+    }
+
+    @Test
+    public void captureKeepsEarlierPicturesAndDoesNotShareAFailedWrite() throws Exception {
+        MagazineActivity magazine = openWithPhoto("media");
+        File blocker = TestSupport.blockFolder("FramePip");
+        shadowOf(magazine).clearNextStartedActivities();
+        press(magazine.findViewById(R.id.mag_capture_btn));
+        assertNull(shadowOf(magazine).getNextStartedActivity());
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+
+        blocker.delete();
+        File last = TestSupport.takeAllNamesButLast("FramePip", "livepip", ".jpg");
+        press(magazine.findViewById(R.id.mag_capture_btn));
+        assertTrue(last.length() > 0);
+        assertEquals(10000, last.getParentFile().list().length);
+    }
+
+    @Test
+    public void previewSizeIsChosenFromASingleSizeOrADescendingListOfLargerOnes() throws Exception {
+        MagazineActivity magazine = open(R.id.i_magazinepip, ResourceLists.maskThumbIds, 0);
+        Camera.Parameters params = Camera.open(0).getParameters();
+        ShadowCamera.ShadowParameters sizes = Shadow.extract(params);
+        sizes.initSupportedPreviewSizes();
+        sizes.addSupportedPreviewSize(1280, 720);
+        assertEquals(1280, choosePreviewSize(magazine, params).width);
+        sizes.addSupportedPreviewSize(640, 480);
+        assertEquals(640, choosePreviewSize(magazine, params).width);
+    }
+
+    private static Camera.Size choosePreviewSize(MagazineActivity magazine, Camera.Parameters params) {
+        return ReflectionHelpers.callInstanceMethod(magazine, "chooseSupportedPreviewSize",
+                ReflectionHelpers.ClassParameter.from(int.class, 100),
+                ReflectionHelpers.ClassParameter.from(Camera.Parameters.class, params));
+    }
+
+    @Test
+    public void previewBufferGrowsWithThePreviewSize() throws Exception {
+        MagazineActivity magazine = open(R.id.i_magazinepip, ResourceLists.maskThumbIds, 0);
+        Camera camera = ReflectionHelpers.getField(ReflectionHelpers.getField(magazine, "cameraController"), "camera");
+        Camera.Size first = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(new byte[first.width * first.height * 3 / 2]);
+        Camera.Parameters params = camera.getParameters();
+        params.setPreviewSize(first.width * 2, first.height * 2);
+        camera.setParameters(params);
+        shadowOf(camera).invokePreviewCallback(new byte[first.width * first.height * 6]);
+        CameraRenderController controller = ReflectionHelpers.getField(magazine, "renderController");
+        IntBuffer pixels = ReflectionHelpers.getField(controller.renderer, "pixelBuffer");
+        assertEquals(first.width * first.height * 4, pixels.capacity());
     }
 
     @Test

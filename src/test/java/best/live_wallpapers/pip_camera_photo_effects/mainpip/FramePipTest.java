@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import best.live_wallpapers.pip_camera_photo_effects.GalleryShare2;
+import best.live_wallpapers.pip_camera_photo_effects.MainActivity;
 import best.live_wallpapers.pip_camera_photo_effects.MainClass1;
 import best.live_wallpapers.pip_camera_photo_effects.R;
 import best.live_wallpapers.pip_camera_photo_effects.TestSupport;
@@ -82,6 +83,8 @@ public class FramePipTest {
         ((ViewGroup) pip.findViewById(R.id.pip_linear)).getChildAt(31).performClick();
         ((DiscreteSeekBar) pip.findViewById(R.id.seekBar)).setProgress(30);
         idle();
+        // An interstitial that is due but was never set up does not stop the share.
+        MainActivity.interstitialAd = null;
         pip.findViewById(R.id.save_icon).performClick();
         idle();
 
@@ -111,6 +114,16 @@ public class FramePipTest {
         assertNotNull(share);
         assertEquals(GalleryShare2.class.getName(), share.getComponent().getClassName());
         assertTrue(share.getStringExtra("uripath"), share.getStringExtra("uripath").endsWith(saved[0].getName()));
+    }
+
+    @Test
+    public void saveKeepsEveryEarlierImage() throws Exception {
+        Pip_Frames pip = TestSupport.openThroughCrop(R.id.i_createpip, Pip_Frames.class);
+        File last = TestSupport.takeAllNamesButLast("FramePip", "framepip", ".jpg");
+        pip.findViewById(R.id.save_icon).performClick();
+        idle();
+        assertTrue(last.length() > 0);
+        assertEquals(10000, last.getParentFile().list().length);
     }
 
     @Test

@@ -31,6 +31,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import best.live_wallpapers.pip_camera_photo_effects.GalleryShare2;
+import best.live_wallpapers.pip_camera_photo_effects.MainActivity;
 import best.live_wallpapers.pip_camera_photo_effects.MainClass1;
 import best.live_wallpapers.pip_camera_photo_effects.R;
 import best.live_wallpapers.pip_camera_photo_effects.TestSupport;
@@ -73,7 +74,10 @@ public class CreationsTest {
 
     /** From the main screen's creations button to the category that {@code buttonId} opens. */
     private static AppGallery openCategory(int buttonId) {
-        MainClass1 main = TestSupport.startApp();
+        return openCategory(TestSupport.startApp(), buttonId);
+    }
+
+    private static AppGallery openCategory(MainClass1 main, int buttonId) {
         main.findViewById(R.id.i_creations).performClick();
         Creation_Main creations = TestSupport.follow(main, Creation_Main.class);
         View button = creations.findViewById(buttonId);
@@ -171,7 +175,9 @@ public class CreationsTest {
         assertEquals(1, layout.getSpanSizeLookup().getSpanSize(7));
         // No ad fills here, so the slot stays empty.
         assertEquals(0, ((ViewGroup) layout.findViewByPosition(6)).getChildCount());
-        // The cell after the slot is the seventh image.
+        // The cell after the slot is the seventh image; an interstitial that is due but was never
+        // set up does not stop the share.
+        MainActivity.interstitialAd = null;
         tap(grid, 7);
         assertEquals(dir.listFiles()[6].getAbsolutePath(),
                 openShare(gallery).getIntent().getStringExtra("filepath"));
@@ -191,7 +197,10 @@ public class CreationsTest {
 
     @Test
     public void emptyCategoryShowsTheEmptyState() {
-        AppGallery gallery = openCategory(R.id.instapip);
+        MainClass1 main = TestSupport.startApp();
+        // An interstitial that is due but was never set up does not keep the category shut.
+        MainActivity.interstitialAd = null;
+        AppGallery gallery = openCategory(main, R.id.instapip);
         assertEquals(2, gallery.getIntent().getIntExtra("gallerytype", 0));
         assertEquals(View.VISIBLE, gallery.findViewById(R.id.no_images).getVisibility());
         assertEquals("No Saved Images", ShadowToast.getTextOfLatestToast());
@@ -223,6 +232,27 @@ public class CreationsTest {
         assertNull(shadowOf(share).getNextStartedActivity());
         assertEquals("Instagram is not currently installed on your phone",
                 ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aDeleteThatFailsKeepsTheScreenAndBackLeavesWithoutAnInterstitial() throws Exception {
+        File dir = folder("FramePip");
+        File photo = TestSupport.writePhoto("PIPCameraPhotoEffects/FramePip/pip.jpg", 40, 40);
+        // A folder that still holds a file cannot be deleted.
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GalleryShare2.class)
+                .putExtra("uripath", Uri.fromFile(photo).toString())
+                .putExtra("filepath", dir.getAbsolutePath())
+                .putExtra("delete", true);
+        GalleryShare2 share = Robolectric.buildActivity(GalleryShare2.class, open).setup().get();
+        share.findViewById(R.id.ic_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        assertTrue(dir.exists());
+        assertFalse(share.isFinishing());
+        assertNull(shadowOf(share).getResultIntent());
+
+        MainActivity.interstitialAd = null;
+        share.onBackPressed();
+        assertTrue(share.isFinishing());
     }
 
     @Test

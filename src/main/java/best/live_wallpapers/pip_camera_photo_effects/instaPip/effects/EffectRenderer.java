@@ -136,14 +136,14 @@ public class EffectRenderer implements GLSurfaceView.Renderer {
 					l = i + l;
 					if (l < left)
 						left = l;
-					r = origionalH - i;
+					r = origionalH - i - 1;
 					if (r < right)
 						right = r;
 					int t = 0;
 					t = j + t;
 					if (t < top)
 						top = t;
-					int b = origionalW - j;
+					int b = origionalW - j - 1;
 					if (b < bottom)
 						bottom = b;
 				}
@@ -163,18 +163,23 @@ public class EffectRenderer implements GLSurfaceView.Renderer {
 		Log.i("jiangtao4", "onDrawFrame is : " + initialized);
 
 		gl.glClearColor(0.21f, 0.21f, 0.21f, 1.0f);
-		// onResume and setBitmap set this to false, so the next frame rebuilds the context, render
-		// target and texture.
+		// onResume and setBitmap set this to false, so the next frame releases the old context and
+		// textures and rebuilds the context, render target and texture.
 		if (!initialized) {
+			if (effectContext != null) {
+				effectContext.release();
+				GLES20.glDeleteTextures(2, textures, 0);
+			}
 			effectContext = EffectContext.createWithCurrentGlContext();
 			renderTarget.create();
 			uploadBitmap();
 			initialized = true;
 		}
-		// A new Effect is built on every frame while effectId is nonzero.
+		// A new Effect is built on every frame while effectId is nonzero, and released once applied.
 		if (effectId != 0) {
 			currentEffect = EffectCreator.create(effectId, effectContext);
 			applyEffect();
+			if (currentEffect != null) currentEffect.release();
 		}
 		selectOutput();
 		try {
@@ -187,7 +192,13 @@ public class EffectRenderer implements GLSurfaceView.Renderer {
 				saveRequested = false;
 			}
 		} catch (OutOfMemoryError e) {
-			Toast.makeText(context, ",,,", Toast.LENGTH_SHORT).show();
+			// This runs on the GL thread, which has no looper for a toast.
+			new Handler(context.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(context, ",,,", Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	}
 

@@ -16,8 +16,8 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Renders the source bitmap through the effect chosen by effectType, rebuilding all GL state on
- * every frame.
+ * Renders the source bitmap through the effect chosen by effectType. The GL state is built on the
+ * first frame and the effect again on every frame.
  */
 @SuppressLint("NewApi")
 public class FilterRenderer implements GLSurfaceView.Renderer {
@@ -77,6 +77,7 @@ public class FilterRenderer implements GLSurfaceView.Renderer {
 
         if (currentEffect != null) {
             currentEffect.release();
+            currentEffect = null;
         }
 
         Log.i("jiangtao", "mCurrentEffect is : " + effectType);
@@ -174,7 +175,9 @@ public class FilterRenderer implements GLSurfaceView.Renderer {
     }
 
     private void applyEffect() {
-        currentEffect.apply(textures[0], halfWidth, halfHeight, textures[1]);
+        if (currentEffect != null) {
+            currentEffect.apply(textures[0], halfWidth, halfHeight, textures[1]);
+        }
     }
 
     /**
@@ -192,13 +195,15 @@ public class FilterRenderer implements GLSurfaceView.Renderer {
 
     @Override
     public void onDrawFrame(GL10 gl) {
-        // The context, render target, texture and effect are all created again on each draw, so a
-        // changed sourceBitmap or effectType shows on the next frame.
+        // The context, render target and texture are created on the first draw, and the effect on
+        // each draw, so a changed effectType shows on the next frame.
         try {
-            effectContext = EffectContext.createWithCurrentGlContext();
-            renderTarget.create();
-            uploadBitmap();
-            initialized = true;
+            if (!initialized) {
+                effectContext = EffectContext.createWithCurrentGlContext();
+                renderTarget.create();
+                uploadBitmap();
+                initialized = true;
+            }
 
             configureEffect();
             applyEffect();
@@ -217,6 +222,8 @@ public class FilterRenderer implements GLSurfaceView.Renderer {
 
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+        // A new GL context holds none of the old state, so the next draw builds it again.
+        initialized = false;
     }
 
 }
