@@ -243,10 +243,9 @@ public class Pip_Frames extends Activity {
         File file = new File(str + "/PIPCameraPhotoEffects/FramePip/");
         file.mkdirs();
         // The name takes a random number from 0 to 9999, drawn again while an older image has it.
-        this.savedFile = new File(file, "framepip-" + new Random().nextInt(10000) + ".jpg");
-        while (this.savedFile.exists()) {
+        do {
             this.savedFile = new File(file, "framepip-" + new Random().nextInt(10000) + ".jpg");
-        }
+        } while (this.savedFile.exists());
         try (FileOutputStream fileOutputStream = new FileOutputStream(this.savedFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
             fileOutputStream.flush();
