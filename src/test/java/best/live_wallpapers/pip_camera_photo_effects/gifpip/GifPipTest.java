@@ -199,10 +199,11 @@ public class GifPipTest {
 
     /** Scrolls the cell at position into view and taps its centre through the RecyclerView. */
     private static View tap(RecyclerView list, int position) throws InterruptedException {
-        list.scrollToPosition(position);
         View cell = null;
-        // Cells that take their image's size get it once the loader's thread hands it over.
+        // Cells that take their image's size get it once the loader's thread hands it over; the scroll
+        // is asked again each time, as cells that grow after a layout push the position out of view.
         for (int i = 0; i < 200 && (cell == null || cell.getWidth() == 0 || cell.getHeight() == 0); i++) {
+            list.scrollToPosition(position);
             Thread.sleep(10);
             idle();
             cell = list.getLayoutManager().findViewByPosition(position);
