@@ -6,9 +6,9 @@ import android.net.NetworkInfo;
 
 /**
  * Static tables of drawable ids and per-entry numbers, in two groups of parallel arrays. frameIds,
- * maskIds, thumbIds and sizesB to sizesE hold 69 entries each. imageIds, maskThumbIds,
- * maskThumbnailIds and valuesF to valuesI hold 20 each. Within a group, add, remove or reorder
- * entries in every array together so one index still means one entry.
+ * maskIds, thumbIds and the four commonFrame edge arrays hold 69 entries each. imageIds,
+ * maskThumbIds, magazineBackgrounds and the four magazineFrame edge arrays hold 20 each. Within a
+ * group, add, remove or reorder entries in every array together so one index still means one entry.
  */
 public class ResourceLists {
 	public static boolean connected;
@@ -29,21 +29,22 @@ public class ResourceLists {
 	/**
 	 * Same length as frameIds (69); keep the two in step.
 	 */
-	public static int[] sizesB={18,65,31,22,31,19,30,30,37,33,33,65,50,60,60,60,8,8,41,74,74,52,52,105,67,67,67,67,38,106,85,85,85,85,85,85,58,81,78,69,69,48,83,60,61,83,80,55,55,55,107,107,64,64,64,64,64,64,64,58,58,66,66,66,66,38,38,38,38};
+	public static int[] commonFrameLefts={18,65,31,22,31,19,30,30,37,33,33,65,50,60,60,60,8,8,41,74,74,52,52,105,67,67,67,67,38,106,85,85,85,85,85,85,58,81,78,69,69,48,83,60,61,83,80,55,55,55,107,107,64,64,64,64,64,64,64,58,58,66,66,66,66,38,38,38,38};
 	/**
-	 * Every value in sizesC and sizesE is at most 400. sizesB ranges from 8 to 107, and sizesD
-	 * from 0 to 58 with seven trailing zeros.
+	 * Every value in commonFrameRights and commonFrameBottoms is at most 400. commonFrameLefts
+	 * ranges from 8 to 107, and commonFrameTops from 0 to 58 with seven trailing zeros.
 	 */
-	public static int[] sizesC={381,381,394,374,367,377,367,367,374,368,368,390,351,379,379,379,391,391,358,391,391,369,369,391,391,391,391,391,362,400,391,391,391,345,369,369,383,354,400,391,391,370,392,369,365,392,389,364,364,364,392,400,389,389,389,389,389,389,389,389,389,389,389,389,389,389,389,389,389};
-	public static int[] sizesD={36,50,24,25,39,26,23,10,54,39,37,10,5,31,31,31,31,16,48,46,46,49,49,47,33,17,41,7,45,45,58,43,21,21,21,21,21,51,43,48,48,47,42,42,42,25,31,38,38,38,43,43,26,26,26,26,26,26,26,3,3,25,0,0,0,0,0,0,0};
-	public static int[] sizesE={371,342,373,364,362,370,379,392,358,366,364,327,396,356,356,356,369,384,353,351,351,354,354,352,366,382,359,392,356,356,341,356,378,378,378,378,378,348,356,358,378,378,373,373,379,356,362,369,369,369,361,361,378,378,378,378,378,378,378,393,393,378,400,400,400,400,400,400,400};
+	public static int[] commonFrameRights={381,381,394,374,367,377,367,367,374,368,368,390,351,379,379,379,391,391,358,391,391,369,369,391,391,391,391,391,362,400,391,391,391,345,369,369,383,354,400,391,391,370,392,369,365,392,389,364,364,364,392,400,389,389,389,389,389,389,389,389,389,389,389,389,389,389,389,389,389};
+	public static int[] commonFrameTops={36,50,24,25,39,26,23,10,54,39,37,10,5,31,31,31,31,16,48,46,46,49,49,47,33,17,41,7,45,45,58,43,21,21,21,21,21,51,43,48,48,47,42,42,42,25,31,38,38,38,43,43,26,26,26,26,26,26,26,3,3,25,0,0,0,0,0,0,0};
+	public static int[] commonFrameBottoms={371,342,373,364,362,370,379,392,358,366,364,327,396,356,356,356,369,384,353,351,351,354,354,352,366,382,359,392,356,356,341,356,378,378,378,378,378,348,356,358,378,378,373,373,379,356,362,369,369,369,361,361,378,378,378,378,378,378,378,393,393,378,400,400,400,400,400,400,400};
 	/**
-	 * 20 entries each in valuesF to valuesI, one per imageIds index; valuesH[16] is 0.
+	 * 20 entries each in the four magazineFrame edge arrays, one per imageIds index;
+	 * magazineFrameTops[16] is 0.
 	 */
-	public static int[] valuesF={353,458,400,473,243,363,463,414,377,427,354,282,409,340,444,387,295,364,437,421};
-	public static int[] valuesG={95,18,76,30,36,35,148,57,44,54,115,60,87,35,253,81,30,32,58,57};
-	public static int[] valuesH={292,283,271,173,257,418,336,303,289,349,241,510,367,278,289,355,0,240,388,281};
-	public static int[] valuesI={590,651,616,558,462,664,622,673,575,626,479,681,686,640,708,561,462,574,679,513};
+	public static int[] magazineFrameRights={353,458,400,473,243,363,463,414,377,427,354,282,409,340,444,387,295,364,437,421};
+	public static int[] magazineFrameLefts={95,18,76,30,36,35,148,57,44,54,115,60,87,35,253,81,30,32,58,57};
+	public static int[] magazineFrameTops={292,283,271,173,257,418,336,303,289,349,241,510,367,278,289,355,0,240,388,281};
+	public static int[] magazineFrameBottoms={590,651,616,558,462,664,622,673,575,626,479,681,686,640,708,561,462,574,679,513};
 	/**
 	 * The numeric suffixes skip frames 3, 5, 9 and 13 and shapes 49, 51, 53, 57, 58 and 62 to 64.
 	 * maskIds skips exactly the same ones in the same order, so frameIds[i] and maskIds[i] carry
@@ -55,7 +56,7 @@ public class ResourceLists {
 		R.drawable.shape31,R.drawable.shape32,R.drawable.shape33,R.drawable.shape34,R.drawable.shape35,R.drawable.shape36,R.drawable.shape37,R.drawable.shape38,R.drawable.shape39,R.drawable.shape40,R.drawable.shape41,R.drawable.shape42,R.drawable.shape43,R.drawable.shape44,R.drawable.shape45,
 		R.drawable.shape46,R.drawable.shape47,R.drawable.shape48,R.drawable.shape50,R.drawable.shape52,R.drawable.shape54,R.drawable.shape55,R.drawable.shape56,R.drawable.shape59,R.drawable.shape60,R.drawable.shape61,R.drawable.shape65};
 	/**
-	 * imageIds and maskThumbnailIds share their first 15 suffixes, then run image17 to image21
+	 * imageIds and magazineBackgrounds share their first 15 suffixes, then run image17 to image21
 	 * against mmask16 to mmask20.
 	 */
 	public static int[] imageIds={R.drawable.image2,R.drawable.image28,R.drawable.image29,R.drawable.image33,R.drawable.image34,R.drawable.image35,R.drawable.image36,R.drawable.image37,R.drawable.image38,R.drawable.image39,R.drawable.image40,R.drawable.image41,R.drawable.image13,R.drawable.image14,R.drawable.image15,R.drawable.image17,R.drawable.image18,R.drawable.image19,R.drawable.image20,R.drawable.image21};
@@ -81,5 +82,5 @@ public class ResourceLists {
 	    	  R.drawable.shape_mask37,R.drawable.shape_mask38,R.drawable.shape_mask39,R.drawable.shape_mask40,R.drawable.shape_mask41,R.drawable.shape_mask42,R.drawable.shape_mask43,R.drawable.shape_mask44,
 	    	  R.drawable.shape_mask45,R.drawable.shape_mask46,R.drawable.shape_mask47,R.drawable.shape_mask48,R.drawable.shape_mask50,R.drawable.shape_mask52,R.drawable.shape_mask54,R.drawable.shape_mask55,
 	    	  R.drawable.shape_mask56,R.drawable.shape_mask59,R.drawable.shape_mask60,R.drawable.shape_mask61,R.drawable.shape_mask65};
-	public static int[] maskThumbnailIds={R.drawable.mmask2,R.drawable.mmask28,R.drawable.mmask29,R.drawable.mmask33,R.drawable.mmask34,R.drawable.mmask35,R.drawable.mmask36,R.drawable.mmask37,R.drawable.mmask38,R.drawable.mmask39,R.drawable.mmask40,R.drawable.mmask41,R.drawable.mmask13,R.drawable.mmask14,R.drawable.mmask15,R.drawable.mmask16,R.drawable.mmask17,R.drawable.mmask18,R.drawable.mmask19,R.drawable.mmask20};
+	public static int[] magazineBackgrounds={R.drawable.mmask2,R.drawable.mmask28,R.drawable.mmask29,R.drawable.mmask33,R.drawable.mmask34,R.drawable.mmask35,R.drawable.mmask36,R.drawable.mmask37,R.drawable.mmask38,R.drawable.mmask39,R.drawable.mmask40,R.drawable.mmask41,R.drawable.mmask13,R.drawable.mmask14,R.drawable.mmask15,R.drawable.mmask16,R.drawable.mmask17,R.drawable.mmask18,R.drawable.mmask19,R.drawable.mmask20};
 	}

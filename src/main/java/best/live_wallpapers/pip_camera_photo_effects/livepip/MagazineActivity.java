@@ -287,21 +287,21 @@ public class MagazineActivity extends AppCompatActivity implements BitmapCallbac
         // selectionMode picks between the common and the magazine resource sets; the same test in
         // onCreate chooses the thumbnails.
         if (LivePIPSelectionWithAds.selectionMode.equals("common")) {
-            frameRight = ResourceLists.sizesC[index];
-            frameLeft = ResourceLists.sizesB[index];
-            frameTop = ResourceLists.sizesD[index];
-            frameBottom = ResourceLists.sizesE[index];
+            frameRight = ResourceLists.commonFrameRights[index];
+            frameLeft = ResourceLists.commonFrameLefts[index];
+            frameTop = ResourceLists.commonFrameTops[index];
+            frameBottom = ResourceLists.commonFrameBottoms[index];
             currentBackground = BitmapFactory.decodeResource(this.getResources(), ResourceLists.maskIds[index]);
 
 
             currentFrame = BitmapFactory.decodeResource(getResources(), ResourceLists.frameIds[index]);
 
         } else {
-            frameRight = ResourceLists.valuesF[index];
-            frameLeft = ResourceLists.valuesG[index];
-            frameTop = ResourceLists.valuesH[index];
-            frameBottom = ResourceLists.valuesI[index];
-            currentBackground = BitmapFactory.decodeResource(this.getResources(), ResourceLists.maskThumbnailIds[index]);
+            frameRight = ResourceLists.magazineFrameRights[index];
+            frameLeft = ResourceLists.magazineFrameLefts[index];
+            frameTop = ResourceLists.magazineFrameTops[index];
+            frameBottom = ResourceLists.magazineFrameBottoms[index];
+            currentBackground = BitmapFactory.decodeResource(this.getResources(), ResourceLists.magazineBackgrounds[index]);
             currentFrame = BitmapFactory.decodeResource(getResources(), ResourceLists.imageIds[index]);
 
 

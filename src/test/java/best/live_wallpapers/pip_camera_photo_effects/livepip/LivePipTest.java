@@ -138,10 +138,10 @@ public class LivePipTest {
     public void magazineButtonOpensTheMagazineSetWithTheTappedFrame() throws Exception {
         MagazineActivity magazine = open(R.id.i_magazinepip, ResourceLists.maskThumbIds, 2);
         assertEquals("magazine", LivePIPSelectionWithAds.selectionMode);
-        assertEquals(ResourceLists.valuesG[2], MagazineActivity.frameLeft);
-        assertEquals(ResourceLists.valuesH[2], MagazineActivity.frameTop);
-        assertEquals(ResourceLists.valuesF[2], MagazineActivity.frameRight);
-        assertEquals(ResourceLists.valuesI[2], MagazineActivity.frameBottom);
+        assertEquals(ResourceLists.magazineFrameLefts[2], MagazineActivity.frameLeft);
+        assertEquals(ResourceLists.magazineFrameTops[2], MagazineActivity.frameTop);
+        assertEquals(ResourceLists.magazineFrameRights[2], MagazineActivity.frameRight);
+        assertEquals(ResourceLists.magazineFrameBottoms[2], MagazineActivity.frameBottom);
         // The preview takes the 500x720 frame's shape; the strip lists the 20 magazine thumbnails.
         ViewGroup.LayoutParams preview = magazine.findViewById(R.id.mag_glsurface).getLayoutParams();
         assertEquals(720 / 500f, preview.height / (float) preview.width, 0.01f);
@@ -152,15 +152,15 @@ public class LivePipTest {
     public void commonButtonOpensTheCommonSetAndTheStripChangesTheFrame() throws Exception {
         MagazineActivity magazine = open(R.id.i_moreapps, ResourceLists.thumbIds, 4);
         assertEquals("common", LivePIPSelectionWithAds.selectionMode);
-        assertEquals(ResourceLists.sizesB[4], MagazineActivity.frameLeft);
-        assertEquals(ResourceLists.sizesE[4], MagazineActivity.frameBottom);
+        assertEquals(ResourceLists.commonFrameLefts[4], MagazineActivity.frameLeft);
+        assertEquals(ResourceLists.commonFrameBottoms[4], MagazineActivity.frameBottom);
         ViewGroup strip = (ViewGroup) magazine.findViewById(R.id.pip_linear);
         assertEquals(69, strip.getChildCount());
         strip.getChildAt(40).performClick();
-        assertEquals(ResourceLists.sizesB[40], MagazineActivity.frameLeft);
-        assertEquals(ResourceLists.sizesD[40], MagazineActivity.frameTop);
-        assertEquals(ResourceLists.sizesC[40], MagazineActivity.frameRight);
-        assertEquals(ResourceLists.sizesE[40], MagazineActivity.frameBottom);
+        assertEquals(ResourceLists.commonFrameLefts[40], MagazineActivity.frameLeft);
+        assertEquals(ResourceLists.commonFrameTops[40], MagazineActivity.frameTop);
+        assertEquals(ResourceLists.commonFrameRights[40], MagazineActivity.frameRight);
+        assertEquals(ResourceLists.commonFrameBottoms[40], MagazineActivity.frameBottom);
     }
 
     @Test
