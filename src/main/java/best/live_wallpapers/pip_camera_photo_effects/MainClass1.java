@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.util.DisplayMetrics;
@@ -48,6 +49,8 @@ import best.live_wallpapers.pip_camera_photo_effects.mainpip.layout_Crop.crop.Cr
 import best.live_wallpapers.pip_camera_photo_effects.saved_details.Creation_Main;
 import best.live_wallpapers.pip_camera_photo_effects.textpip.DisplayAlphabetImage_new;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAdView;
@@ -133,20 +136,20 @@ public class MainClass1 extends Activity {
   }
 
   /* Computes the sample size for the given target size */
-  private int computeSampleSize(BitmapFactory.Options options, int height) {
+  private int computeSampleSize(BitmapFactory.Options options, int targetSize) {
     // The longer side is divided by the target and rounded. For example, 4000x3000 with a target
     // of 1000 gives 4, and 2500 gives 2.5, which rounds to 3. BitmapFactory treats values of 1 or
     // less as 1 and rounds other values down to a power of two. So 3 decodes at half size, and a
-    // 600-pixel image (0) decodes at full size.
+    // 400-pixel image (0) decodes at full size.
     int outHeight = options.outHeight;
     int outWidth = options.outWidth;
     int scaleFactor;
     if (outWidth >= outHeight) {
-      scaleFactor = (int) Math.round(((float) outWidth) / height);
+      scaleFactor = Math.round((float) outWidth / targetSize);
     } else {
-      scaleFactor = (int) Math.round(((float) outHeight) / height);
+      scaleFactor = Math.round((float) outHeight / targetSize);
     }
-    System.out.println("scaleFactor:" + String.valueOf(scaleFactor));
+    System.out.println("scaleFactor:" + scaleFactor);
     return scaleFactor;
   }
 
@@ -164,9 +167,9 @@ public class MainClass1 extends Activity {
     // does not change state shared with other drawables from the same resource.
     if (Build.VERSION.SDK_INT < 21) {
       vectorDrawable = DrawableCompat.wrap(
-          android.support.v4.content.ContextCompat.getDrawable(context, vectorDrawableId)).mutate();
+          ContextCompat.getDrawable(context, vectorDrawableId)).mutate();
     } else {
-      vectorDrawable = android.support.v4.content.ContextCompat.getDrawable(context, vectorDrawableId);
+      vectorDrawable = ContextCompat.getDrawable(context, vectorDrawableId);
     }
     // The bitmap takes the drawable's intrinsic size. A drawable without one reports -1, and
     // Bitmap.createBitmap then throws.
@@ -195,12 +198,12 @@ public class MainClass1 extends Activity {
     for (int x = 0; x < picWidth; x++)
       for (int y = 0; y < picHeight; y++)
         if (image.getPixel(x, y) != Color.TRANSPARENT) {
-          if (x + 0 < minX)
-            minX = x + 0;
+          if (x < minX)
+            minX = x;
           if (picWidth - x - 1 < rightMargin)
             rightMargin = picWidth - x - 1;
-          if (y + 0 < minY)
-            minY = y + 0;
+          if (y < minY)
+            minY = y;
           if (picHeight - y - 1 < bottomMargin)
             bottomMargin = picHeight - y - 1;
         }
@@ -248,7 +251,7 @@ public class MainClass1 extends Activity {
     String title = getString(R.string.share_title);
     String prefix = getString(R.string.share_text_prefix);
     String content = getString(R.string.share_text_content);
-    Intent share = new Intent(android.content.Intent.ACTION_SEND);
+    Intent share = new Intent(Intent.ACTION_SEND);
     share.setType("text/plain");
     share.putExtra(Intent.EXTRA_SUBJECT, title);
     share.putExtra(Intent.EXTRA_TEXT, prefix + content);
@@ -440,7 +443,7 @@ public class MainClass1 extends Activity {
     // a new request built from R.string.device_id to interstitialAd.loadAd, and then opens the page.
     // pageType must therefore be set before this method runs.
     if (MainActivity.interstitialAd != null) {
-      MainActivity.interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+      MainActivity.interstitialAd.setAdListener(new AdListener() {
         @Override
         public void onAdClosed() {
           super.onAdClosed();
@@ -517,39 +520,39 @@ public class MainClass1 extends Activity {
     adAttributionView = (TextView) findViewById(R.id.adattrid);
     adLoadingView = (TextView) findViewById(R.id.adload);
     adPlaceholder = (FrameLayout) findViewById(R.id.fl_adplaceholder);
-    com.google.android.gms.ads.AdLoader.Builder builder =
-        new com.google.android.gms.ads.AdLoader.Builder(this,
+    AdLoader.Builder builder =
+        new AdLoader.Builder(this,
             getString(R.string.admob_content_unit_id));
     builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
       @Override
-      public void onAppInstallAdLoaded(NativeAppInstallAd unifiedNativeAd) {
+      public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
         // Show the app install ad.
         NativeAppInstallAdView adView = (NativeAppInstallAdView) getLayoutInflater()
             .inflate(R.layout.ad_app_install, null);
-        populateAppInstallAd(unifiedNativeAd, adView);
+        populateAppInstallAd(appInstallAd, adView);
         adPlaceholder.removeAllViews();
         adPlaceholder.addView(adView);
       }
     }).forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
       @Override
-      public void onContentAdLoaded(NativeContentAd unifiedNativeAd) {
+      public void onContentAdLoaded(NativeContentAd contentAd) {
         // Show the content ad.
         NativeContentAdView adView = (NativeContentAdView) getLayoutInflater()
             .inflate(R.layout.ad_content, null);
-        populateContentAd(unifiedNativeAd, adView);
+        populateContentAd(contentAd, adView);
         adPlaceholder.removeAllViews();
         adPlaceholder.addView(adView);
       }
     });
     // Failures are ignored, so after a failed load the loading label stays as the connectivity
     // check below left it.
-    com.google.android.gms.ads.AdListener adListener = new com.google.android.gms.ads.AdListener() {
+    AdListener adListener = new AdListener() {
       @Override
       public void onAdFailedToLoad(int errorCode) {
         // Load failures are ignored
       }
     };
-    com.google.android.gms.ads.AdLoader adLoader = builder.withAdListener(adListener).build();
+    AdLoader adLoader = builder.withAdListener(adListener).build();
     adLoader.loadAd(new AdRequest.Builder().build());
     final ConnectivityManager nMgr = (ConnectivityManager) getApplicationContext()
         .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -573,7 +576,7 @@ public class MainClass1 extends Activity {
    */
   public Bitmap loadBitmapFromUri(Uri uri) throws IOException {
     InputStream input = getContentResolver().openInputStream(uri);
-    android.graphics.BitmapFactory.Options onlyBoundsOptions = new android.graphics.BitmapFactory.Options();
+    BitmapFactory.Options onlyBoundsOptions = new BitmapFactory.Options();
     // In the bounds pass, outWidth and outHeight stay -1 when the stream cannot be decoded, and
     // the method then returns null.
     onlyBoundsOptions.inJustDecodeBounds = true;
@@ -584,7 +587,7 @@ public class MainClass1 extends Activity {
     if ((onlyBoundsOptions.outWidth == -1) || (onlyBoundsOptions.outHeight == -1)) {
       return null;
     }
-    android.graphics.BitmapFactory.Options bitmapOptions = new android.graphics.BitmapFactory.Options();
+    BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
     // toPowerOfTwo(1.0) is 1, so the image is decoded at full size.
     bitmapOptions.inSampleSize = toPowerOfTwo(1.0);
     bitmapOptions.inDither = true;//optional
@@ -610,8 +613,6 @@ public class MainClass1 extends Activity {
       try (InputStream inputStream = getContentResolver().openInputStream(imageReturnedIntent.getData());
            FileOutputStream fileOutputStream = new FileOutputStream(tempPhotoFile)) {
         copyStream(inputStream, fileOutputStream);
-        fileOutputStream.close();
-        inputStream.close();
         cropSelectedImage();
       } catch (Exception e) {
         e.printStackTrace();
@@ -768,8 +769,7 @@ public class MainClass1 extends Activity {
     moreNavLayout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        String s = "market://search?q=pub:Example%20Studio&hl=en";
-        Uri uri = Uri.parse(s);
+        Uri uri = Uri.parse("market://search?q=pub:Example%20Studio&hl=en");
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         startActivity(goToMarket);
         drawerLayout.closeDrawer(drawerContent);
@@ -819,7 +819,7 @@ public class MainClass1 extends Activity {
     });
     /* Set Icons to Navigation Layouts */
     BitmapEffects bitmapEffects = new BitmapEffects();
-    Bitmap originalBitmap, blurBitmap;
+    Bitmap originalBitmap, iconBitmap;
     ImageView[] navIcons = {homeNavIcon, rateNavIcon, shareNavIcon,
         moreNavIcon};
     int[] iconResources = {R.raw.home, R.raw.rate, R.raw.share,
@@ -830,9 +830,9 @@ public class MainClass1 extends Activity {
     for (int i = 0; i < iconResources.length; i++) {
       originalBitmap = ResourceBitmapLoader.loadBitmap(getResources(),
           iconResources[i]);
-      blurBitmap = bitmapEffects.resizeBitmap(originalBitmap,
+      iconBitmap = bitmapEffects.resizeBitmap(originalBitmap,
           displayWidth / 13);
-      Bitmap navBitmap = bitmapEffects.tintBitmap(blurBitmap,
+      Bitmap navBitmap = bitmapEffects.tintBitmap(iconBitmap,
           getResources().getColor(R.color.bbblue));
       navIcons[i].setImageDrawable(new BitmapDrawable(getResources(),
           navBitmap));
@@ -840,12 +840,12 @@ public class MainClass1 extends Activity {
 
     originalBitmap = ResourceBitmapLoader.loadBitmap(getResources(),
         R.raw.dpng);
-    blurBitmap = bitmapEffects.resizeBitmap(originalBitmap,
+    iconBitmap = bitmapEffects.resizeBitmap(originalBitmap,
         displayWidth / 20);
-    blurBitmap = bitmapEffects.tintBitmap(blurBitmap, Color.WHITE);
-    blurBitmap = cropTransparentBorder(blurBitmap);
+    iconBitmap = bitmapEffects.tintBitmap(iconBitmap, Color.WHITE);
+    iconBitmap = cropTransparentBorder(iconBitmap);
     navigationIcon.setImageDrawable(new BitmapDrawable(getResources(),
-        blurBitmap));
+        iconBitmap));
 
     // Temporary file for the picked image
     tempPhotoFile = new File(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? Environment
@@ -892,11 +892,11 @@ public class MainClass1 extends Activity {
     for (int i = 0; i < actionButtonResources.length; i++) {
       originalBitmap = ResourceBitmapLoader.loadBitmap(getResources(),
           actionButtonResources[i]);
-      blurBitmap = bEffects.resizeBitmap(originalBitmap,
+      iconBitmap = bEffects.resizeBitmap(originalBitmap,
           displayWidth / 13);
-      blurBitmap = bEffects.tintBitmap(blurBitmap, Color.WHITE);
+      iconBitmap = bEffects.tintBitmap(iconBitmap, Color.WHITE);
       floatingActionButtons[i].setImageDrawable(new BitmapDrawable(
-          getResources(), blurBitmap));
+          getResources(), iconBitmap));
     }
     // Draw Special Icons
     Bitmap icon_mag, icon_pip, icon_share_more, gif_btn;
@@ -928,9 +928,9 @@ public class MainClass1 extends Activity {
     gifPipButton.setImageDrawable(new BitmapDrawable(getResources(), gif_btn));
 
     // Ask permissions the first time you open the app if permissions have not been granted
-    if ((android.support.v4.app.ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != 0)
+    if ((android.support.v4.app.ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
         || (android.support.v4.app.ActivityCompat.checkSelfPermission(this,
-        android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0)) {
+        android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
       // Only the two storage permissions are checked at launch. pendingAction 0 means a grant from
       // this request starts nothing.
       pendingAction = 0;
@@ -946,9 +946,9 @@ public class MainClass1 extends Activity {
         pendingAction = 1;
         selectedPipType = 0;
         if ((android.support.v4.app.ActivityCompat.checkSelfPermission(MainClass1.this,
-            android.Manifest.permission.READ_EXTERNAL_STORAGE) == 0)
+            android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
             && (android.support.v4.app.ActivityCompat.checkSelfPermission(MainClass1.this,
-            android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0)) {
+            android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
           pickImageFromGallery();
         } else {
           checkPermissions();
@@ -961,9 +961,9 @@ public class MainClass1 extends Activity {
         pendingAction = 1;
         selectedPipType = 2;
         if ((android.support.v4.app.ActivityCompat.checkSelfPermission(MainClass1.this,
-            android.Manifest.permission.READ_EXTERNAL_STORAGE) == 0)
+            android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
             && (android.support.v4.app.ActivityCompat.checkSelfPermission(MainClass1.this,
-            android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0)) {
+            android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
           pickImageFromGallery();
         } else {
           checkPermissions();
@@ -976,9 +976,9 @@ public class MainClass1 extends Activity {
         pendingAction = 1;
         selectedPipType = 1;
         if ((android.support.v4.app.ActivityCompat.checkSelfPermission(MainClass1.this,
-            android.Manifest.permission.READ_EXTERNAL_STORAGE) == 0)
+            android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
             && (android.support.v4.app.ActivityCompat.checkSelfPermission(MainClass1.this,
-            android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0)) {
+            android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
           pickImageFromGallery();
         } else {
           checkPermissions();
@@ -990,9 +990,9 @@ public class MainClass1 extends Activity {
       public void onClick(View v) {
         pendingAction = 3;
         if ((android.support.v4.app.ActivityCompat.checkSelfPermission(MainClass1.this,
-            android.Manifest.permission.READ_EXTERNAL_STORAGE) == 0)
+            android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
             && (android.support.v4.app.ActivityCompat.checkSelfPermission(MainClass1.this,
-            android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0)) {
+            android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
           pageType = 3;
           showAdThenOpen();
         } else {
@@ -1007,11 +1007,11 @@ public class MainClass1 extends Activity {
         liveType = "magazine";
         pendingAction = 4;
         if ((android.support.v4.app.ActivityCompat.checkSelfPermission(MainClass1.this,
-            android.Manifest.permission.READ_EXTERNAL_STORAGE) == 0)
+            android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
             && (android.support.v4.app.ActivityCompat.checkSelfPermission(MainClass1.this,
-            android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0)
+            android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
             && (android.support.v4.app.ActivityCompat.checkSelfPermission(MainClass1.this,
-            android.Manifest.permission.CAMERA) == 0)) {
+            android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)) {
           pageType = 6;
           showAdThenOpen();
         } else {
@@ -1025,11 +1025,11 @@ public class MainClass1 extends Activity {
         pendingAction = 4;
         liveType = "common";
         if ((android.support.v4.app.ActivityCompat.checkSelfPermission(MainClass1.this,
-            android.Manifest.permission.READ_EXTERNAL_STORAGE) == 0)
+            android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
             && (android.support.v4.app.ActivityCompat.checkSelfPermission(MainClass1.this,
-            android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0)
+            android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
             && (android.support.v4.app.ActivityCompat.checkSelfPermission(MainClass1.this,
-            android.Manifest.permission.CAMERA) == 0)) {
+            android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)) {
           pageType = 6;
           showAdThenOpen();
         } else {
@@ -1040,8 +1040,7 @@ public class MainClass1 extends Activity {
     moreButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        String s = "market://search?q=pub:Example%20Studio&hl=en";
-        Uri uri = Uri.parse(s);
+        Uri uri = Uri.parse("market://search?q=pub:Example%20Studio&hl=en");
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         startActivity(goToMarket);
       }
@@ -1057,9 +1056,9 @@ public class MainClass1 extends Activity {
       public void onClick(View v) {
         pendingAction = 2;
         if ((android.support.v4.app.ActivityCompat.checkSelfPermission(MainClass1.this,
-            android.Manifest.permission.READ_EXTERNAL_STORAGE) == 0)
+            android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
             && (android.support.v4.app.ActivityCompat.checkSelfPermission(MainClass1.this,
-            android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0)) {
+            android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
           pageType = 2;
           showAdThenOpen();
         } else {
