@@ -187,11 +187,11 @@ public class GalleryShare2 extends Activity {
 
         builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             @Override
-            public void onAppInstallAdLoaded(NativeAppInstallAd unifiedNativeAd) {
+            public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
                 // Show the app install ad.
                 NativeAppInstallAdView adView = (NativeAppInstallAdView) getLayoutInflater()
                         .inflate(R.layout.ad_app_install, null);
-                populateAppInstallAdView(unifiedNativeAd, adView);
+                populateAppInstallAdView(appInstallAd, adView);
                 // Clearing the placeholder first means each callback leaves exactly one ad view in
                 // it.
                 adPlaceholder.removeAllViews();
@@ -200,11 +200,11 @@ public class GalleryShare2 extends Activity {
             }
         }).forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
             @Override
-            public void onContentAdLoaded(NativeContentAd unifiedNativeAd) {
+            public void onContentAdLoaded(NativeContentAd contentAd) {
                 // Show the content ad.
                 NativeContentAdView adView = (NativeContentAdView) getLayoutInflater()
                         .inflate(R.layout.ad_content, null);
-                populateContentAdView(unifiedNativeAd, adView);
+                populateContentAdView(contentAd, adView);
                 adPlaceholder.removeAllViews();
                 adPlaceholder.addView(adView);
 
@@ -395,8 +395,8 @@ public class GalleryShare2 extends Activity {
 
             case 5: // email
                 try {
-                    Intent sharingIntent1 = new Intent(Intent.ACTION_SEND);
-                    sharingIntent1.setType("plain/text");
+                    Intent emailIntent = new Intent(Intent.ACTION_SEND);
+                    emailIntent.setType("plain/text");
 
                     // grant URI access to every app that can handle the send intent
                     PackageManager pm = getPackageManager();
@@ -404,17 +404,17 @@ public class GalleryShare2 extends Activity {
                     // both read and write access. They are issued before the null check below,
                     // which only guards the extra.
                     List<ResolveInfo> resInfo = pm
-                            .queryIntentActivities(sharingIntent1,
+                            .queryIntentActivities(emailIntent,
                                     PackageManager.MATCH_DEFAULT_ONLY);
                     for (ResolveInfo resolveInfo : resInfo) {
                         this.grantUriPermission(resolveInfo.activityInfo.packageName, imageUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     }
 
                     if (imageUri != null) {
-                        sharingIntent1
+                        emailIntent
                                 .putExtra(Intent.EXTRA_STREAM, imageUri);
                     }
-                    startActivity(Intent.createChooser(sharingIntent1,
+                    startActivity(Intent.createChooser(emailIntent,
                             "Sending email..."));
                 } catch (Throwable t) {
                     Toast toast = Toast.makeText(getApplicationContext(),
@@ -446,7 +446,6 @@ public class GalleryShare2 extends Activity {
         File savedFile = new File(dir, folder.toLowerCase() + "-" + System.currentTimeMillis() + ".jpg");
         try (FileOutputStream out = new FileOutputStream(savedFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.close();
         } catch (IOException e) {
             e.printStackTrace();
             return;
@@ -478,7 +477,6 @@ public class GalleryShare2 extends Activity {
 
         halfAdLayout = (RelativeLayout) findViewById(R.id.half_ad);
 
-        zoomAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce);
         // The half-screen ad area is hidden when there is no network.
         if (!ResourceLists.isNetworkConnected(getApplicationContext())) {
             halfAdLayout.setVisibility(View.GONE);
@@ -491,14 +489,14 @@ public class GalleryShare2 extends Activity {
 
         // The "uripath" extra must be present. A missing extra makes Uri.parse or endsWith throw,
         // and onCreate stops.
-        String test = getIntent().getStringExtra("uripath");
+        String uriPath = getIntent().getStringExtra("uripath");
 
-        imageUri = Uri.parse(test);
+        imageUri = Uri.parse(uriPath);
         imageView = (ImageView) findViewById(R.id.pager);
         // The branch is chosen by a case-sensitive suffix match, so "a.GIF" takes the bitmap path
         // below.
-        if (test.endsWith(".gif")) {
-            Glide.with(getApplicationContext()).load(test).thumbnail(.5f).into(imageView);
+        if (uriPath.endsWith(".gif")) {
+            Glide.with(getApplicationContext()).load(uriPath).thumbnail(.5f).into(imageView);
         } else {
             // If decoding throws IOException, nothing is shown and the user is told, rather than
             // the bitmap an earlier screen left in the static field.
@@ -537,8 +535,8 @@ public class GalleryShare2 extends Activity {
                     public void onClick(View v) {
                         // The file to delete comes from the separate "filepath" extra, not from
                         // the displayed uri.
-                        String test = getIntent().getStringExtra("filepath");
-                        File imgFile = new File(test);
+                        String filePath = getIntent().getStringExtra("filepath");
+                        File imgFile = new File(filePath);
 
                         // If the file is absent or cannot be deleted, only the dialog closes. No
                         // result is set and the activity stays open.

@@ -68,8 +68,8 @@ public class AppGallery extends Activity {
         // so slots 6, 13, 20... are tried in turn until the position passes the end of items.
         if(position>=items.size())
             return;
-        AdLoader.Builder adLoader = new AdLoader.Builder(getApplicationContext(), getString(R.string.admob_content_unit_id));
-        adLoader.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
+        AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(getApplicationContext(), getString(R.string.admob_content_unit_id));
+        adLoaderBuilder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             @Override
             public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
                 // This replaces the null placeholder left by insertAds. types is set alongside so
@@ -85,7 +85,7 @@ public class AppGallery extends Activity {
 
         });
 
-        adLoader.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
+        adLoaderBuilder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
             @Override
             public void onContentAdLoaded(NativeContentAd contentAd) {
                 items.set(position, contentAd);
@@ -96,7 +96,7 @@ public class AppGallery extends Activity {
             }
         });
 
-        adLoader.withAdListener(new AdListener() {
+        adLoaderBuilder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 Log.e("fail...vert", position + "");
@@ -181,7 +181,7 @@ public class AppGallery extends Activity {
 
     private void shareImage(int position) {
         Uri imageuri;
-        Intent k = new Intent(getApplicationContext(),
+        Intent shareIntent = new Intent(getApplicationContext(),
                 GalleryShare2.class);
         File file = new File(imagePaths.get(position));
         // API 23 and up get a content URI from FileProvider, and older releases get a file URI.
@@ -194,15 +194,15 @@ public class AppGallery extends Activity {
         // The URI travels as a string extra rather than as intent data, so intent grant flags
         // would not cover it. Instead, every activity that resolves the intent is granted read and
         // write access.
-        List<ResolveInfo> resolvedIntentActivities = getPackageManager().queryIntentActivities(k, PackageManager.MATCH_DEFAULT_ONLY);
+        List<ResolveInfo> resolvedIntentActivities = getPackageManager().queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
         for (ResolveInfo resolvedIntentInfo : resolvedIntentActivities) {
             String packageName = resolvedIntentInfo.activityInfo.packageName;
             grantUriPermission(packageName, imageuri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
-        k.putExtra("uripath",imageuri.toString());
-        k.putExtra("delete",true);
-        k.putExtra("filepath",imagePaths.get(position));
-        startActivityForResult(k, 101);
+        shareIntent.putExtra("uripath",imageuri.toString());
+        shareIntent.putExtra("delete",true);
+        shareIntent.putExtra("filepath",imagePaths.get(position));
+        startActivityForResult(shareIntent, 101);
     }
 
     private void populateLists() {
@@ -216,7 +216,6 @@ public class AppGallery extends Activity {
     }
     public void loadImagePaths() {
         File dir = null;
-        imagePaths.removeAll(imagePaths);
         imagePaths.clear();
         // A missing extra defaults to type 1. Types 1 to 4 each pick a folder under external
         // storage.
@@ -331,7 +330,7 @@ public class AppGallery extends Activity {
                     // The offline grid has no ad slots, so the adapter position is already the
                     // image index. This path shares without an interstitial.
                     Uri imageuri;
-                    Intent intent1 = new Intent(getApplicationContext(),
+                    Intent shareIntent = new Intent(getApplicationContext(),
                             GalleryShare2.class);
                     File file = new File(imagePaths.get(position));
                     if (Build.VERSION.SDK_INT > 22) {
@@ -339,15 +338,15 @@ public class AppGallery extends Activity {
                     } else {
                         imageuri = Uri.fromFile(file);
                     }
-                    List<ResolveInfo> resolvedIntentActivities = getPackageManager().queryIntentActivities(intent1, PackageManager.MATCH_DEFAULT_ONLY);
+                    List<ResolveInfo> resolvedIntentActivities = getPackageManager().queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
                     for (ResolveInfo resolvedIntentInfo : resolvedIntentActivities) {
                         String packageName = resolvedIntentInfo.activityInfo.packageName;
                         grantUriPermission(packageName, imageuri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
-                    intent1.putExtra("uripath",imageuri.toString());
-                    intent1.putExtra("delete",true);
-                    intent1.putExtra("filepath",imagePaths.get(position));
-                    startActivityForResult(intent1, 101);
+                    shareIntent.putExtra("uripath",imageuri.toString());
+                    shareIntent.putExtra("delete",true);
+                    shareIntent.putExtra("filepath",imagePaths.get(position));
+                    startActivityForResult(shareIntent, 101);
                 }
             }));
         }
