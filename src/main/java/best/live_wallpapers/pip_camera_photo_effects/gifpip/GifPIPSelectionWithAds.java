@@ -63,7 +63,7 @@ public class GifPIPSelectionWithAds extends Activity {
         if (width < height) {
             width = height;
         }
-        return Math.round((float) width / (float) targetSize);
+        return Math.round((float) width / targetSize);
     }
 
     private void initItems() {

@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -169,7 +170,7 @@ public class PipGif extends Activity {
         int height = options.outHeight;
         int width = options.outWidth;
         final int size = width >= height ? width : height;
-        inSampleSize = Math.round((float) size / (float) reqSize);
+        inSampleSize = Math.round((float) size / reqSize);
         return inSampleSize;
     }
 
@@ -180,8 +181,7 @@ public class PipGif extends Activity {
      */
     private String saveGif(Bitmap image) {
         // The suffix is 0 to 9999; a name that already exists is drawn again below.
-        String temp = "gifpip" + "-"
-                + (new Random().nextInt(10000));
+        String baseName = "gifpip-" + new Random().nextInt(10000);
         long start_time = System.currentTimeMillis();
         String path = null;
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -194,27 +194,27 @@ public class PipGif extends Activity {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setDither(true);
         paint.setAntiAlias(true);
-        int PROGRESS = 0;
+        int progress = 0;
 
         // Integer step per frame. Example: 6 frames gives 100 / 6 = 16, so the text shows 0, 16,
         // 32, 48, 64, 80 and never 100. frameResIds must not be empty, or this divides by zero.
-        int progressstatus_1 = 100 / frameResIds.length;
+        int progressStep = 100 / frameResIds.length;
         System.out.println("Frames Length: " + frameResIds.length);
         for (final int element : frameResIds) {
-            Bitmap c = Bitmap.createBitmap(screenWidth, screenWidth,
+            Bitmap frame = Bitmap.createBitmap(screenWidth, screenWidth,
                     Bitmap.Config.ARGB_8888);
-            Canvas comboImage = new Canvas(c);
+            Canvas canvas = new Canvas(frame);
 
             Bitmap overlay = BitmapFactory.decodeResource(getResources(),
                     element);
-            comboImage.drawBitmap(image, 0, 0, paint);
-            comboImage.drawBitmap(overlay, null, new Rect(0, 0, screenWidth,
+            canvas.drawBitmap(image, 0, 0, paint);
+            canvas.drawBitmap(overlay, null, new Rect(0, 0, screenWidth,
                     screenWidth), null);
-            // c is recycled right after this call, so the encoder must not keep a reference to it.
-            encoder.addFrame(c);
+            // frame is recycled right after this call, so the encoder must not keep a reference to it.
+            encoder.addFrame(frame);
             try {
-                if (!c.isRecycled()) {
-                    c.recycle();
+                if (!frame.isRecycled()) {
+                    frame.recycle();
                 }
                 System.gc();
             } catch (Exception e1) {
@@ -222,32 +222,31 @@ public class PipGif extends Activity {
             }
             // Copied into a final local for the Runnable. The value shown is the progress before
             // this frame's step is added.
-            final int finalProGRESS = PROGRESS;
+            final int shownProgress = progress;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (finalProGRESS <= 99)
-                        progressText.setText(" " + Integer.toString(finalProGRESS) + "%");
+                    if (shownProgress <= 99)
+                        progressText.setText(" " + shownProgress + "%");
                 }
             });
 
-            PROGRESS = PROGRESS + progressstatus_1;
+            progress = progress + progressStep;
         }
         encoder.finish();
         byte[] data = bos.toByteArray();
         try {
             // create a File object for the parent directory
-            File wallpaperDirectory = new File(
+            File gifDirectory = new File(
                     Environment.getExternalStorageDirectory().toString()
                             + "/PIPCameraPhotoEffects/GifPIP/");
             // The result of mkdirs is not checked. If the directory is missing, the
             // FileOutputStream below throws and null is returned.
-            wallpaperDirectory.mkdirs();
-            // have the object build the directory structure, if needed.
-            gifFile = new File(wallpaperDirectory,
-                    temp+ ".gif");
+            gifDirectory.mkdirs();
+            gifFile = new File(gifDirectory,
+                    baseName + ".gif");
             while (gifFile.exists()) {
-                gifFile = new File(wallpaperDirectory, "gifpip-" + new Random().nextInt(10000) + ".gif");
+                gifFile = new File(gifDirectory, "gifpip-" + new Random().nextInt(10000) + ".gif");
             }
 
             try (FileOutputStream fos = new FileOutputStream(gifFile)) {
@@ -258,7 +257,6 @@ public class PipGif extends Activity {
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"
                         + gifFile.toString())));
 
-                fos.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -272,10 +270,10 @@ public class PipGif extends Activity {
      * gifFile field.
      */
     private class SaveGifTask extends AsyncTask<String, String, String> {
-        Bitmap b;
+        Bitmap capture;
 
-        SaveGifTask(Bitmap b) {
-            this.b = b;
+        SaveGifTask(Bitmap capture) {
+            this.capture = capture;
         }
 
         @Override
@@ -285,9 +283,7 @@ public class PipGif extends Activity {
 
         @Override
         protected String doInBackground(final String... args) {
-            String bitmap;
-            bitmap = saveGif(b);
-            return bitmap;
+            return saveGif(capture);
         }
 
         @Override
@@ -315,7 +311,7 @@ public class PipGif extends Activity {
                             super.onAdClosed();
 
                             MainActivity.adCount++;
-                            (MainActivity.adTimer).start();
+                            MainActivity.adTimer.start();
 
                             AdRequest request = new AdRequest.Builder()
                                     .addTestDevice(getString(R.string.device_id)).build();
@@ -327,8 +323,8 @@ public class PipGif extends Activity {
         }
 
         // Show the interstitial when one is due and loaded, otherwise share right away
-        if (MainActivity.skipFirstAd == false && MainActivity.adCount == 0
-                || MainActivity.skipFirstAd == true && MainActivity.adCount > 0) {
+        if (!MainActivity.skipFirstAd && MainActivity.adCount == 0
+                || MainActivity.skipFirstAd && MainActivity.adCount > 0) {
             // The branch runs when skipFirstAd is false with adCount 0, or true with adCount
             // above 0. In every other case the GIF is shared at once.
             if (MainActivity.interstitialAd == null) {
@@ -374,13 +370,13 @@ public class PipGif extends Activity {
      * returned. If a later draw throws, the partly drawn bitmap is returned.
      */
     public Bitmap applyMask(Bitmap source, Bitmap mask) {
-        Bitmap temp = null;
+        Bitmap masked = null;
         try {
             Canvas canvas = new Canvas();
 
-            temp = Bitmap
+            masked = Bitmap
                     .createBitmap(screenWidth, screenWidth, Bitmap.Config.ARGB_8888);
-            canvas.setBitmap(temp);
+            canvas.setBitmap(masked);
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setAntiAlias(true);
             paint.setFilterBitmap(true);
@@ -404,7 +400,7 @@ public class PipGif extends Activity {
                 }
             });
         }
-        return temp;
+        return masked;
     }
 
     /**
@@ -517,7 +513,7 @@ public class PipGif extends Activity {
         loadingDialog = new Dialog(PipGif.this);
         loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (loadingDialog.getWindow() != null) {
-            loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         loadingDialog.setCancelable(false);
         loadingDialog.setContentView(R.layout.rocket_loading);
@@ -526,7 +522,7 @@ public class PipGif extends Activity {
                 .findViewById(R.id.prograsstext);
         blurSeekBar = (SeekBar) findViewById(R.id.blurseek);
         // Defaults to 0. The same index selects the animation, the mask and the frame list.
-        int i = getIntent().getIntExtra("position", 0);
+        int position = getIntent().getIntExtra("position", 0);
         // Picked Photo Loading Dialog
         progressDialog = new Dialog(PipGif.this);
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -547,7 +543,7 @@ public class PipGif extends Activity {
 
         TextView text = (TextView) progressDialog.findViewById(R.id.textView1);
         text.setTypeface(null, Typeface.BOLD);
-        frameResIds = getFrameIds(i);
+        frameResIds = getFrameIds(position);
         DisplayMetrics displayMetrics1 = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics1);
         screenWidth = displayMetrics1.widthPixels;
@@ -558,11 +554,11 @@ public class PipGif extends Activity {
         maskFrameView = (ImageView) findViewById(R.id.maskframe);
         photoView.setImageBitmap(photoBitmap);
         photoView.setOnTouchListener(new PhotoTouchListener());
-        animView.setImageResource(animFrameIds[i]);
+        animView.setImageResource(animFrameIds[position]);
         // The cast requires every animFrameIds drawable to be an animation list.
         AnimationDrawable animationDrawable = (AnimationDrawable) animView.getDrawable();
         animationDrawable.start();
-        Bitmap mask = BitmapFactory.decodeResource(getResources(), maskIds[i]);
+        Bitmap mask = BitmapFactory.decodeResource(getResources(), maskIds[position]);
         // The mask is scaled to the same screenWidth square that applyMask draws into.
         maskBitmap = Bitmap.createScaledBitmap(mask, screenWidth, screenWidth, true);
         Bitmap blurred = processor
@@ -571,11 +567,11 @@ public class PipGif extends Activity {
 
         // One params object shared by both views keeps the photo and the animation square, centred
         // and aligned.
-        RelativeLayout.LayoutParams parms_1 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams squareParams = new RelativeLayout.LayoutParams(
                 screenWidth, screenWidth);
-        parms_1.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-        photoView.setLayoutParams(parms_1);
-        animView.setLayoutParams(parms_1);
+        squareParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        photoView.setLayoutParams(squareParams);
+        animView.setLayoutParams(squareParams);
 
         new AsyncTask<String, String, String>() {
 
@@ -666,8 +662,8 @@ public class PipGif extends Activity {
                     @Override
                     public void onClick(View v) {
                         final RelativeLayout captureLayout = (RelativeLayout) findViewById(R.id.capture);
-                        Bitmap b = captureView(captureLayout);
-                        new SaveGifTask(b).execute();
+                        Bitmap capture = captureView(captureLayout);
+                        new SaveGifTask(capture).execute();
 
                     }
                 });

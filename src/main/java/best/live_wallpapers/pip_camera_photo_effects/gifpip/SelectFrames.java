@@ -50,8 +50,7 @@ public class SelectFrames extends Activity implements
      */
     private void fillFrameLists() {
         for (int i = 0; i < frameIds.length; i++) {
-            int frames = frameIds[i];
-            frameItems.add(frames);
+            frameItems.add(frameIds[i]);
             frameIndexes.add(i);
         }
     }
