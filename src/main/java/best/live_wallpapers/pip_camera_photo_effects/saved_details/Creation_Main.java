@@ -268,8 +268,8 @@ public class Creation_Main extends Activity implements Animation.AnimationListen
      * matching the values set by the button handlers in onCreate.
      */
     private void openGallery() {
-        Intent q = new Intent(Creation_Main.this, AppGallery.class);
-        q.putExtra("gallerytype", galleryType);
+        Intent intent = new Intent(Creation_Main.this, AppGallery.class);
+        intent.putExtra("gallerytype", galleryType);
         File folder;
         switch (galleryType) {
             case 1:
@@ -295,7 +295,7 @@ public class Creation_Main extends Activity implements Animation.AnimationListen
             default:
                 break;
         }
-        startActivity(q);
+        startActivity(intent);
         overridePendingTransition(R.anim.layout_left, R.anim.layout_right);
     }
 
@@ -322,20 +322,19 @@ public class Creation_Main extends Activity implements Animation.AnimationListen
 
     @Override
     public void onBackPressed() {
-        // Mode 0 is MODE_PRIVATE. The flag defaults to true, so the dialog appears on every back
-        // press until "No thanks" stores false.
-        ratePrefs = getSharedPreferences("rate_dailog_", 0);
+        // The flag defaults to true, so the dialog appears on every back press until "No thanks"
+        // stores false.
+        ratePrefs = getSharedPreferences("rate_dailog_", MODE_PRIVATE);
 
         if (ratePrefs.getBoolean("rate_freference", true)) {
             rateDialog = new Dialog(Creation_Main.this);
-            // Feature 1 is FEATURE_NO_TITLE. It must be requested before setContentView, or the
-            // call throws.
-            rateDialog.requestWindowFeature(1);
+            // The feature must be requested before setContentView, or the call throws.
+            rateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             rateDialog.setContentView(R.layout.rate_dialog);
             rateDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation1;
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, with height fitted to the
-            // content.
-            rateDialog.getWindow().setLayout(-1, -2);
+            // Full width, with height fitted to the content.
+            rateDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
+                    WindowManager.LayoutParams.WRAP_CONTENT);
 
             ImageView mDialogNo = (ImageView) rateDialog.findViewById(R.id.rate_dialog_cancel);
             ImageView mDialogOk = (ImageView) rateDialog.findViewById(R.id.rate_us_);
@@ -453,15 +452,15 @@ public class Creation_Main extends Activity implements Animation.AnimationListen
         alphaPipButton.setButtonSize(screenWidth / 5);
         gifPipButton.setButtonSize(screenWidth / 5);
 
-        // textIds and gridButtons must stay the same length and order, because index i pairs a raw
+        // iconIds and gridButtons must stay the same length and order, because index i pairs a raw
         // resource with its button. The GIF button is set up separately below.
         FloatingActionButton[] gridButtons = {framePipButton, instaPipButton, alphaPipButton};
-        BitmapEffects cropAndRoundImage = new BitmapEffects();
-        int[] textIds = {R.raw.createpip, R.raw.instapip, R.raw.alphapip};
-        for (int i = 0; i < textIds.length; i++) {
+        BitmapEffects bitmapEffects = new BitmapEffects();
+        int[] iconIds = {R.raw.createpip, R.raw.instapip, R.raw.alphapip};
+        for (int i = 0; i < iconIds.length; i++) {
             // The second argument scales with the width, for example 1080 / 13 = 83.
-            Bitmap scaled = cropAndRoundImage.resizeBitmap(ResourceBitmapLoader.loadBitmap(getResources(), textIds[i]), screenWidth / 13);
-            Bitmap storeImage = cropAndRoundImage.tintBitmap(scaled, Color.WHITE);
+            Bitmap scaled = bitmapEffects.resizeBitmap(ResourceBitmapLoader.loadBitmap(getResources(), iconIds[i]), screenWidth / 13);
+            Bitmap storeImage = bitmapEffects.tintBitmap(scaled, Color.WHITE);
             gridButtons[i].setImageDrawable(new BitmapDrawable(getResources(), storeImage));
         }
 
