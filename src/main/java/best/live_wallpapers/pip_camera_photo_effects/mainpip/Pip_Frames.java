@@ -6,10 +6,12 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PointF;
@@ -28,6 +30,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.HorizontalScrollView;
@@ -56,7 +59,6 @@ import com.google.android.gms.ads.AdRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Array;
 import java.util.Random;
 
 public class Pip_Frames extends Activity {
@@ -234,13 +236,13 @@ public class Pip_Frames extends Activity {
      * Falls back to the app's private files directory when external storage is not mounted.
      */
     private void saveBitmapToGallery(Bitmap bitmap) {
-        String str;
-        if (Boolean.valueOf(Environment.getExternalStorageState().equals("mounted")).booleanValue()) {
-            str = Environment.getExternalStorageDirectory().getAbsolutePath();
+        String rootPath;
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+            rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
         } else {
-            str = getFilesDir().getAbsolutePath();
+            rootPath = getFilesDir().getAbsolutePath();
         }
-        File file = new File(str + "/PIPCameraPhotoEffects/FramePip/");
+        File file = new File(rootPath + "/PIPCameraPhotoEffects/FramePip/");
         file.mkdirs();
         // The name takes a random number from 0 to 9999, drawn again while an older image has it.
         do {
@@ -249,7 +251,6 @@ public class Pip_Frames extends Activity {
         try (FileOutputStream fileOutputStream = new FileOutputStream(this.savedFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
             fileOutputStream.flush();
-            fileOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
             // Nothing is scanned or shared for an image that was not written.
@@ -278,10 +279,9 @@ public class Pip_Frames extends Activity {
         } else {
             uri = Uri.fromFile(this.savedFile);
         }
-        // 65536 is PackageManager.MATCH_DEFAULT_ONLY. Flag 3 grants read and write access to every
-        // activity that can handle the intent.
-        for (ResolveInfo next : getPackageManager().queryIntentActivities(intent, 65536)) {
-            grantUriPermission(next.activityInfo.packageName, uri, 3);
+        // Read and write access go to every activity that can handle the intent.
+        for (ResolveInfo resolveInfo : getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
+            grantUriPermission(resolveInfo.activityInfo.packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
         intent.putExtra("uripath", uri.toString());
         startActivity(intent);
@@ -299,8 +299,7 @@ public class Pip_Frames extends Activity {
             Canvas canvas = new Canvas();
             holeBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
             canvas.setBitmap(holeBitmap);
-            // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-            Paint paint = new Paint(1);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setAntiAlias(true);
             paint.setFilterBitmap(true);
             paint.setDither(true);
@@ -337,14 +336,13 @@ public class Pip_Frames extends Activity {
         }
         int width = copy.getWidth();
         int height = copy.getHeight();
-        int[] pixels = new int[0];
+        int[] pixels;
         int pixelCount = width * height;
         // If the pixel buffer cannot be allocated, the scaled copy is returned unblurred.
         try {
-            int[] buffer = new int[pixelCount];
-            pixels = buffer;
-            Log.e("pix", width + " " + height + " " + buffer.length);
-            copy.getPixels(buffer, 0, width, 0, 0, width, height);
+            pixels = new int[pixelCount];
+            Log.e("pix", width + " " + height + " " + pixels.length);
+            copy.getPixels(pixels, 0, width, 0, 0, width, height);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             return copy;
@@ -367,7 +365,7 @@ public class Pip_Frames extends Activity {
         for (int i = 0; i < tableSize; i++) {
             dv[i] = i / divSumSquared;
         }
-        int[][] stack = (int[][]) Array.newInstance(int.class, new int[]{div, 3});
+        int[][] stack = new int[div][3];
         int r1 = radius + 1;
         int yi = 0;
         int yw = 0;
@@ -531,9 +529,9 @@ public class Pip_Frames extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. For request 561 the chosen index comes from
-        // SelectFrames.selectedFrame, not from the result intent.
-        if (resultCode != -1) {
+        // For request 561 the chosen index comes from SelectFrames.selectedFrame, not from the
+        // result intent.
+        if (resultCode != RESULT_OK) {
             return;
         }
         if (requestCode == 561) {
@@ -548,8 +546,7 @@ public class Pip_Frames extends Activity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_display_single_image);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -577,14 +574,10 @@ public class Pip_Frames extends Activity {
             thumbView.setPadding(1, 0, 1, 0);
             this.thumbnailLayout.addView(thumbView);
             ViewGroup.LayoutParams thumbParams = thumbView.getLayoutParams();
-            double thumbWidth = (double) this.screenWidth;
-            Double.isNaN(thumbWidth);
             // Thumbnails are square and sized from screen width. On a 1080-pixel screen each is
             // 1080 / 4.8 = 225 pixels.
-            thumbParams.width = (int) (thumbWidth / 4.8d);
-            double thumbHeight = (double) this.screenWidth;
-            Double.isNaN(thumbHeight);
-            thumbParams.height = (int) (thumbHeight / 4.8d);
+            thumbParams.width = (int) (this.screenWidth / 4.8d);
+            thumbParams.height = (int) (this.screenWidth / 4.8d);
             thumbView.setLayoutParams(thumbParams);
             thumbView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -607,7 +600,7 @@ public class Pip_Frames extends Activity {
         for (int index = 0; index < iconIds.length; index++) {
             // Icons are resized to one ninth of the window width, for example 120 pixels on a
             // 1080-pixel window.
-            icons[index].setImageBitmap(bitmapEffects.tintBitmap(bitmapEffects.resizeBitmap(ResourceBitmapLoader.loadBitmap(getResources(), iconIds[index]), this.windowWidth / 9), -1));
+            icons[index].setImageBitmap(bitmapEffects.tintBitmap(bitmapEffects.resizeBitmap(ResourceBitmapLoader.loadBitmap(getResources(), iconIds[index]), this.windowWidth / 9), Color.WHITE));
         }
         this.saveLayout = (RelativeLayout) findViewById(R.id.relative_save);
         this.effectsIconsLayout = (RelativeLayout) findViewById(R.id.relative_effectsicons);
@@ -640,9 +633,9 @@ public class Pip_Frames extends Activity {
         this.saveIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // 0 is PackageManager.PERMISSION_GRANTED. The saved image is whatever saveLayout
-                // currently draws, captured through its drawing cache.
-                if (ActivityCompat.checkSelfPermission(Pip_Frames.this, Manifest.permission.READ_EXTERNAL_STORAGE) == 0 && ActivityCompat.checkSelfPermission(Pip_Frames.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+                // The saved image is whatever saveLayout currently draws, captured through its
+                // drawing cache.
+                if (ActivityCompat.checkSelfPermission(Pip_Frames.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(Pip_Frames.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     Pip_Frames.this.saveLayout.setDrawingCacheEnabled(true);
                     Pip_Frames.this.saveBitmapToGallery(Bitmap.createBitmap(Pip_Frames.this.saveLayout.getDrawingCache()));
                     Pip_Frames.this.saveAndShare();
@@ -655,32 +648,31 @@ public class Pip_Frames extends Activity {
             @Override
             public void onClick(View view) {
                 Pip_Frames.this.shapeMenuOpen = true;
-                // Visibility 0 is VISIBLE and 4 is INVISIBLE. Only one seek bar or the shape strip
-                // is shown at a time.
-                if (Pip_Frames.this.blurSeekBar.getVisibility() == 0) {
+                // Only one seek bar or the shape strip is shown at a time.
+                if (Pip_Frames.this.blurSeekBar.getVisibility() == View.VISIBLE) {
                     Pip_Frames.this.blurSeekBar.startAnimation(Pip_Frames.this.slideOutAnim);
-                    Pip_Frames.this.blurSeekBar.setVisibility(4);
+                    Pip_Frames.this.blurSeekBar.setVisibility(View.INVISIBLE);
                 }
-                if (Pip_Frames.this.hueSeekBar.getVisibility() == 0) {
+                if (Pip_Frames.this.hueSeekBar.getVisibility() == View.VISIBLE) {
                     Pip_Frames.this.hueSeekBar.startAnimation(Pip_Frames.this.slideOutAnim);
-                    Pip_Frames.this.hueSeekBar.setVisibility(4);
+                    Pip_Frames.this.hueSeekBar.setVisibility(View.INVISIBLE);
                 }
-                Pip_Frames.this.effectsScroll.setVisibility(0);
+                Pip_Frames.this.effectsScroll.setVisibility(View.VISIBLE);
                 Pip_Frames.this.startActivityForResult(new Intent(Pip_Frames.this, SelectFrames.class), 561);
             }
         });
         this.hueIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Pip_Frames.this.blurSeekBar.getVisibility() == 0) {
+                if (Pip_Frames.this.blurSeekBar.getVisibility() == View.VISIBLE) {
                     Pip_Frames.this.blurSeekBar.startAnimation(Pip_Frames.this.slideOutAnim);
-                    Pip_Frames.this.blurSeekBar.setVisibility(4);
+                    Pip_Frames.this.blurSeekBar.setVisibility(View.INVISIBLE);
                 }
-                if (Pip_Frames.this.hueSeekBar.getVisibility() == 4) {
+                if (Pip_Frames.this.hueSeekBar.getVisibility() == View.INVISIBLE) {
                     Pip_Frames.this.hueSeekBar.startAnimation(Pip_Frames.this.slideInAnim);
-                    Pip_Frames.this.hueSeekBar.setVisibility(0);
+                    Pip_Frames.this.hueSeekBar.setVisibility(View.VISIBLE);
                 }
-                Pip_Frames.this.effectsScroll.setVisibility(4);
+                Pip_Frames.this.effectsScroll.setVisibility(View.INVISIBLE);
                 // The hue effect works on the current frame. Its result comes back through
                 // frameListener, which redraws the composite.
                 Pip_Frames.this.runTask(new HueEffect(Pip_Frames.this.frameBitmap, Pip_Frames.this.hueSeekBar, Pip_Frames.this.frameListener));
@@ -690,14 +682,14 @@ public class Pip_Frames extends Activity {
             @Override
             public void onClick(View view) {
                 Pip_Frames.this.blurSeekBar.setProgress(Pip_Frames.this.blurRadius);
-                Pip_Frames.this.effectsScroll.setVisibility(4);
-                if (Pip_Frames.this.hueSeekBar.getVisibility() == 0) {
+                Pip_Frames.this.effectsScroll.setVisibility(View.INVISIBLE);
+                if (Pip_Frames.this.hueSeekBar.getVisibility() == View.VISIBLE) {
                     Pip_Frames.this.hueSeekBar.startAnimation(Pip_Frames.this.slideOutAnim);
-                    Pip_Frames.this.hueSeekBar.setVisibility(4);
+                    Pip_Frames.this.hueSeekBar.setVisibility(View.INVISIBLE);
                 }
-                if (Pip_Frames.this.blurSeekBar.getVisibility() == 4) {
+                if (Pip_Frames.this.blurSeekBar.getVisibility() == View.INVISIBLE) {
                     Pip_Frames.this.blurSeekBar.startAnimation(Pip_Frames.this.slideInAnim);
-                    Pip_Frames.this.blurSeekBar.setVisibility(0);
+                    Pip_Frames.this.blurSeekBar.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -707,16 +699,16 @@ public class Pip_Frames extends Activity {
             }
 
             @Override
-            public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int i, boolean fromUser) {
+            public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int progress, boolean fromUser) {
                 // The raw value is stored so reopening the bar shows it. The blur itself always
                 // uses at least 1.
-                Pip_Frames.this.blurRadius = i;
-                if (i == 0) {
-                    i = 1;
+                Pip_Frames.this.blurRadius = progress;
+                if (progress == 0) {
+                    progress = 1;
                 }
                 // Always blurs from originalBitmap, so moving the bar back and forth never piles
                 // blur on blur. The copy is made mutable ARGB_8888.
-                Bitmap copy = Bitmap.createScaledBitmap(Pip_Frames.this.stackBlur(Pip_Frames.this.originalBitmap, 0.3f, i), Pip_Frames.this.windowWidth, Pip_Frames.this.windowWidth, true).copy(Bitmap.Config.ARGB_8888, true);
+                Bitmap copy = Bitmap.createScaledBitmap(stackBlur(Pip_Frames.this.originalBitmap, 0.3f, progress), Pip_Frames.this.windowWidth, Pip_Frames.this.windowWidth, true).copy(Bitmap.Config.ARGB_8888, true);
                 Pip_Frames.this.applyHoleMask(copy);
                 Pip_Frames.this.displayBitmap = copy;
                 System.gc();
@@ -732,13 +724,13 @@ public class Pip_Frames extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode != 0) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        } else if (grantResults.length != 2 || grantResults[0] != 0 || grantResults[1] != 0) {
+        } else if (grantResults.length != 2 || grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(getApplicationContext(), "Sorry.. Images cannot be Saved, please allow storage permission in app settings, to see images", Toast.LENGTH_LONG).show();
         } else {
             this.saveLayout.setDrawingCacheEnabled(true);
-            Bitmap createBitmap = Bitmap.createBitmap(this.saveLayout.getDrawingCache());
+            Bitmap snapshot = Bitmap.createBitmap(this.saveLayout.getDrawingCache());
             this.saveLayout.setDrawingCacheEnabled(false);
-            saveBitmapToGallery(createBitmap);
+            saveBitmapToGallery(snapshot);
             saveAndShare();
         }
     }
@@ -762,7 +754,7 @@ public class Pip_Frames extends Activity {
 
         private float angleOf(MotionEvent motionEvent) {
             // Angle of the line between the two fingers, in degrees from -180 to 180.
-            return (float) Math.toDegrees(Math.atan2((double) (motionEvent.getY(0) - motionEvent.getY(1)), (double) (motionEvent.getX(0) - motionEvent.getX(1))));
+            return (float) Math.toDegrees(Math.atan2(motionEvent.getY(0) - motionEvent.getY(1), motionEvent.getX(0) - motionEvent.getX(1)));
         }
 
         private void midPointOf(PointF pointF, MotionEvent motionEvent) {
@@ -772,17 +764,15 @@ public class Pip_Frames extends Activity {
         private float spacingOf(MotionEvent motionEvent) {
             float x = motionEvent.getX(0) - motionEvent.getX(1);
             float y = motionEvent.getY(0) - motionEvent.getY(1);
-            return (float) Math.sqrt((double) ((x * x) + (y * y)));
+            return (float) Math.sqrt((x * x) + (y * y));
         }
 
         @Override
         @SuppressLint({"ClickableViewAccessibility"})
         public boolean onTouch(View view, MotionEvent motionEvent) {
             ImageView imageView = (ImageView) view;
-            // 255 is MotionEvent.ACTION_MASK. Cases 0, 1, 2, 5 and 6 are DOWN, UP, MOVE,
-            // POINTER_DOWN and POINTER_UP.
-            switch (motionEvent.getAction() & 255) {
-                case 0:
+            switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_DOWN:
                     // The matrix is saved at touch-down. Every move rebuilds it from this copy, so
                     // offsets are measured from the gesture start and never compound.
                     this.savedMatrix.set(Pip_Frames.this.matrix);
@@ -790,31 +780,31 @@ public class Pip_Frames extends Activity {
                     this.mode = 1;
                     this.touchCoords = null;
                     break;
-                case 1:
-                case 6:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_POINTER_UP:
                     // Lifting any finger ends the gesture. A remaining finger does not drag until
                     // a new touch-down resets the start point.
                     this.mode = 0;
                     this.touchCoords = null;
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if (this.mode != 1) {
                         if (this.mode == 2 && motionEvent.getPointerCount() == 2) {
-                            float spacingOf = spacingOf(motionEvent);
+                            float distance = spacingOf(motionEvent);
                             Pip_Frames.this.matrix.set(this.savedMatrix);
                             // Scaling is skipped while the fingers are 50 pixels apart or closer,
                             // which avoids large jumps from tiny distances.
-                            if (spacingOf > 50.0f) {
-                                float f = spacingOf / this.oldDistance;
-                                Pip_Frames.this.matrix.postScale(f, f, this.midPoint.x, this.midPoint.y);
+                            if (distance > 50.0f) {
+                                float scale = distance / this.oldDistance;
+                                Pip_Frames.this.matrix.postScale(scale, scale, this.midPoint.x, this.midPoint.y);
                             }
                             // Rotation applies only after a second finger went down in this
                             // gesture. It turns about the view centre, while scaling uses the
                             // finger midpoint.
                             if (this.touchCoords != null) {
-                                float angleOf = angleOf(motionEvent);
-                                this.newRotation = angleOf;
-                                Pip_Frames.this.matrix.postRotate(angleOf - this.oldRotation, (float) (imageView.getMeasuredWidth() / 2), (float) (imageView.getMeasuredHeight() / 2));
+                                float angle = angleOf(motionEvent);
+                                this.newRotation = angle;
+                                Pip_Frames.this.matrix.postRotate(angle - this.oldRotation, imageView.getMeasuredWidth() / 2, imageView.getMeasuredHeight() / 2);
                                 break;
                             }
                         }
@@ -824,16 +814,15 @@ public class Pip_Frames extends Activity {
                         break;
                     }
                     break;
-                case 5:
+                case MotionEvent.ACTION_POINTER_DOWN:
                     // Distance, midpoint and angle are recorded as the second finger lands, and
                     // later moves are measured against them.
                     this.oldDistance = spacingOf(motionEvent);
                     this.savedMatrix.set(Pip_Frames.this.matrix);
                     midPointOf(this.midPoint, motionEvent);
                     this.mode = 2;
-                    float[] coords = new float[4];
-                    this.touchCoords = coords;
-                    coords[0] = motionEvent.getX(0);
+                    this.touchCoords = new float[4];
+                    this.touchCoords[0] = motionEvent.getX(0);
                     this.touchCoords[1] = motionEvent.getX(1);
                     this.touchCoords[2] = motionEvent.getY(0);
                     this.touchCoords[3] = motionEvent.getY(1);
