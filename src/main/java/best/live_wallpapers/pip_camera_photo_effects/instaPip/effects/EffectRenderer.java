@@ -93,18 +93,18 @@ public class EffectRenderer implements GLSurfaceView.Renderer {
 	// Reads the current frame and flips it vertically into a bitmap.
 	public Bitmap captureFrame(GL10 gl) {
 		IntBuffer buffer = IntBuffer.allocate(MagicMasking.screenWidth * MagicMasking.screenHeight);
-		IntBuffer b2 = IntBuffer.allocate(MagicMasking.screenWidth * MagicMasking.screenHeight);
+		IntBuffer flipped = IntBuffer.allocate(MagicMasking.screenWidth * MagicMasking.screenHeight);
 		gl.glReadPixels(0, 0, MagicMasking.screenWidth, MagicMasking.screenHeight, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, buffer);
 		// glReadPixels returns rows bottom-up, so source row k goes to row height-1-k. With height
 		// 4, row 0 lands in row 3.
-		for (int offset2 = 0, offset1 = 0; offset2 < MagicMasking.screenHeight; ++offset2) {
+		for (int row = 0, sourceIndex = 0; row < MagicMasking.screenHeight; ++row) {
 			for (int i = 0; i < MagicMasking.screenWidth; ++i) {
-				b2.put((MagicMasking.screenHeight - offset2 - 1) * MagicMasking.screenWidth + i, buffer.get(offset1));
-				offset1++;
+				flipped.put((MagicMasking.screenHeight - row - 1) * MagicMasking.screenWidth + i, buffer.get(sourceIndex));
+				sourceIndex++;
 			}
 		}
 		Bitmap bmp = Bitmap.createBitmap(MagicMasking.screenWidth, MagicMasking.screenHeight, Bitmap.Config.ARGB_8888);
-		bmp.copyPixelsFromBuffer(b2);
+		bmp.copyPixelsFromBuffer(flipped);
 		return bmp;
 	}
 
@@ -119,31 +119,30 @@ public class EffectRenderer implements GLSurfaceView.Renderer {
 
 	// Crops away the black or transparent border and scales the rest to the source bitmap's size.
 	public Bitmap cropAndScale(Bitmap bitmap) {
-		int origionalW = bitmap.getHeight();
-		int origionalH = bitmap.getWidth();
-		int top = origionalW;
-		int bottom = origionalW;
-		int left = origionalH;
-		int right = origionalH;
+		int bitmapHeight = bitmap.getHeight();
+		int bitmapWidth = bitmap.getWidth();
+		int top = bitmapHeight;
+		int bottom = bitmapHeight;
+		int left = bitmapWidth;
+		int right = bitmapWidth;
 		int r = 0;
 		// Pixels that are neither opaque black nor fully transparent count as content. left and
 		// top keep the smallest x and y; right and bottom keep the smallest distance to the far
 		// edge.
-		for (int i = 0; i < origionalH; i++) {
+		for (int i = 0; i < bitmapWidth; i++) {
 			int l = 0;
-			for (int j = 0; j < origionalW; j++) {
+			for (int j = 0; j < bitmapHeight; j++) {
 				if (bitmap.getPixel(i, j) != Color.BLACK && bitmap.getPixel(i, j) != 0) {
 					l = i + l;
 					if (l < left)
 						left = l;
-					r = origionalH - i - 1;
+					r = bitmapWidth - i - 1;
 					if (r < right)
 						right = r;
-					int t = 0;
-					t = j + t;
+					int t = j;
 					if (t < top)
 						top = t;
-					int b = origionalW - j - 1;
+					int b = bitmapHeight - j - 1;
 					if (b < bottom)
 						bottom = b;
 				}
@@ -152,10 +151,10 @@ public class EffectRenderer implements GLSurfaceView.Renderer {
 
 		// If no pixel counts as content, left and right both equal the width, the crop width goes
 		// negative and createBitmap throws.
-		Bitmap b = Bitmap.createBitmap(bitmap, left, top, origionalH - left - right, origionalW - top - bottom);
-		Bitmap btm = Bitmap.createScaledBitmap(b, sourceBitmap.getWidth(), sourceBitmap.getHeight(), true);
+		Bitmap cropped = Bitmap.createBitmap(bitmap, left, top, bitmapWidth - left - right, bitmapHeight - top - bottom);
+		Bitmap scaled = Bitmap.createScaledBitmap(cropped, sourceBitmap.getWidth(), sourceBitmap.getHeight(), true);
 		System.out.println("JJJ..." + handler);
-		return btm;
+		return scaled;
 	}
 
 	@Override

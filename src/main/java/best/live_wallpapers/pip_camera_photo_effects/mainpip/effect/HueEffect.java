@@ -32,8 +32,7 @@ public class HueEffect extends BaseEffect {
     public class Grid {
 
         public Grid(int size) {
-            int[] d = {size, size};
-            values = new double[d[0]][d[1]];
+            values = new double[size][size];
         }
 
         public double values[][];
