@@ -155,22 +155,22 @@ public class TextureRenderer {
             indexBuffer = toShortBuffer(indices);
 
 
-            GLES20.glActiveTexture(33984);
-            GLES20.glBindTexture(3553, textures[0]);
-            GLES20.glTexParameteri(3553, 10241, 9729);
-            GLES20.glTexParameteri(3553, 10240, 9729);
-            GLES20.glTexParameterf(3553, 10242, 33071.0F); // clamp to edge horizontally
-            GLES20.glTexParameterf(3553, 10243, 33071.0F); // clamp to edge vertically
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE); // clamp to edge horizontally
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE); // clamp to edge vertically
             // With no bitmap the texture exists but gets no pixels. textureId is now set, so the
             // next upload skips this setup.
             if (bitmap == null) {
                 return;
             }
         } else {
-            GLES20.glBindTexture(3553, textureId);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
         }
 
-        GLUtils.texImage2D(3553, 0, this.bitmap, 0);
+        GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, this.bitmap, 0);
 
     }
 
@@ -185,46 +185,46 @@ public class TextureRenderer {
         }
 
         // Rebound every frame because the upload path runs only while needsUpload is set.
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, textureId); // select the texture we want and bind it
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId); // select the texture we want and bind it
 
         // 3 float components (x, y, z) per vertex, not normalized
-        GLES20.glVertexAttribPointer(positionAttrib, 3, 5126, false, 0, vertexBuffer);
+        GLES20.glVertexAttribPointer(positionAttrib, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer);
 
         int texCoordAttrib = GLES20.glGetAttribLocation(ShaderHelper.programHandle, "a_texCoord");
         GLES20.glEnableVertexAttribArray(texCoordAttrib);
-        GLES20.glEnable(3042);
+        GLES20.glEnable(GLES20.GL_BLEND);
 
         // When premultiplied is true and aspectFit is false, no blend function is set here, so the
         // one set last stays in effect.
         if (aspectFit) {
-            GLES20.glBlendFunc(772, 773);
+            GLES20.glBlendFunc(GLES20.GL_DST_ALPHA, GLES20.GL_ONE_MINUS_DST_ALPHA);
         } else if (!premultiplied) {
-            GLES20.glBlendFunc(1, 771);
+            GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         }
 
-        GLES20.glTexParameterf(3553, 10242, 33071.0F); // clamp to edge horizontally
-        GLES20.glTexParameterf(3553, 10243, 33071.0F); // clamp to edge vertically
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE); // clamp to edge horizontally
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE); // clamp to edge vertically
 
-        GLES20.glVertexAttribPointer(texCoordAttrib, 2, 5126, false, 0, texCoordBuffer);
+        GLES20.glVertexAttribPointer(texCoordAttrib, 2, GLES20.GL_FLOAT, false, 0, texCoordBuffer);
         int mVPMatrixHandle = GLES20.glGetUniformLocation(ShaderHelper.programHandle, "uMVPMatrix");
         GLES20.glUniformMatrix4fv(mVPMatrixHandle, 1, false, mvpMatrix, 0);
 
         int textureSampler = GLES20.glGetUniformLocation(ShaderHelper.programHandle, "s_texture");
         GLES20.glUniform1i(textureSampler, 0);
-        GLES20.glDrawElements(4, indices.length, 5123, indexBuffer);
+        GLES20.glDrawElements(GLES20.GL_TRIANGLES, indices.length, GLES20.GL_UNSIGNED_SHORT, indexBuffer);
 
 
-        GLES20.glVertexAttribPointer(positionAttrib, 3, 5126, false, 0, vertexBuffer);
-        GLES20.glVertexAttribPointer(texCoordAttrib, 2, 5126, false, 0, texCoordBuffer);
+        GLES20.glVertexAttribPointer(positionAttrib, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer);
+        GLES20.glVertexAttribPointer(texCoordAttrib, 2, GLES20.GL_FLOAT, false, 0, texCoordBuffer);
         mVPMatrixHandle = GLES20.glGetUniformLocation(ShaderHelper.programHandle, "uMVPMatrix");
         GLES20.glUniformMatrix4fv(mVPMatrixHandle, 1, false, mvpMatrix, 0);
 
         textureSampler = GLES20.glGetUniformLocation(ShaderHelper.programHandle, "s_texture");
         GLES20.glUniform1i(textureSampler, 0);
-        GLES20.glDrawElements(4, indices.length, 5123, indexBuffer);
+        GLES20.glDrawElements(GLES20.GL_TRIANGLES, indices.length, GLES20.GL_UNSIGNED_SHORT, indexBuffer);
 
-        GLES20.glDisable(3042);
+        GLES20.glDisable(GLES20.GL_BLEND);
         GLES20.glDisableVertexAttribArray(positionAttrib);
         GLES20.glDisableVertexAttribArray(texCoordAttrib);
     }
@@ -273,39 +273,39 @@ public class TextureRenderer {
             this.uploadTexture(gl10);
             needsUpload = false;
         } else {
-            GLES20.glActiveTexture(33984);
-            GLES20.glBindTexture(3553, textureId);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
         }
 
-        GLES20.glVertexAttribPointer(positionAttrib, 3, 5126, false, 0, vertexBuffer);
+        GLES20.glVertexAttribPointer(positionAttrib, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer);
         int texCoordAttrib = GLES20.glGetAttribLocation(ShaderHelper.programHandle, "a_texCoord");
         GLES20.glEnableVertexAttribArray(texCoordAttrib);
-        GLES20.glEnable(3042);
+        GLES20.glEnable(GLES20.GL_BLEND);
         if (aspectFit) {
-            GLES20.glBlendFunc(772, 773);
+            GLES20.glBlendFunc(GLES20.GL_DST_ALPHA, GLES20.GL_ONE_MINUS_DST_ALPHA);
         } else if (premultiplied) {
             // Colour stays as the destination's; alpha becomes source alpha times source alpha.
             GLES20.glBlendFuncSeparate(GLES20.GL_ZERO, GLES20.GL_ONE, GLES20.GL_SRC_COLOR, GLES20.GL_ZERO);
         } else {
-            GLES20.glBlendFunc(1, 771);
+            GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         }
 
-        GLES20.glTexParameterf(3553, 10242, 33071.0F); // clamp to edge horizontally
-        GLES20.glTexParameterf(3553, 10243, 33071.0F); // clamp to edge vertically
-        GLES20.glVertexAttribPointer(texCoordAttrib, 2, 5126, false, 0, texCoordBuffer);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE); // clamp to edge horizontally
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE); // clamp to edge vertically
+        GLES20.glVertexAttribPointer(texCoordAttrib, 2, GLES20.GL_FLOAT, false, 0, texCoordBuffer);
         int mVPMatrixHandle = GLES20.glGetUniformLocation(ShaderHelper.programHandle, "uMVPMatrix");
         GLES20.glUniformMatrix4fv(mVPMatrixHandle, 1, false, mvpMatrix, 0);
         int textureSampler = GLES20.glGetUniformLocation(ShaderHelper.programHandle, "s_texture");
         GLES20.glUniform1i(textureSampler, 0);
-        GLES20.glDrawElements(4, indices.length, 5123, indexBuffer);
-        GLES20.glVertexAttribPointer(positionAttrib, 3, 5126, false, 0, vertexBuffer);
-        GLES20.glVertexAttribPointer(texCoordAttrib, 2, 5126, false, 0, texCoordBuffer);
+        GLES20.glDrawElements(GLES20.GL_TRIANGLES, indices.length, GLES20.GL_UNSIGNED_SHORT, indexBuffer);
+        GLES20.glVertexAttribPointer(positionAttrib, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer);
+        GLES20.glVertexAttribPointer(texCoordAttrib, 2, GLES20.GL_FLOAT, false, 0, texCoordBuffer);
         mVPMatrixHandle = GLES20.glGetUniformLocation(ShaderHelper.programHandle, "uMVPMatrix");
         GLES20.glUniformMatrix4fv(mVPMatrixHandle, 1, false, mvpMatrix, 0);
         textureSampler = GLES20.glGetUniformLocation(ShaderHelper.programHandle, "s_texture");
         GLES20.glUniform1i(textureSampler, 0);
-        GLES20.glDrawElements(4, indices.length, 5123, indexBuffer);
-        GLES20.glDisable(3042);
+        GLES20.glDrawElements(GLES20.GL_TRIANGLES, indices.length, GLES20.GL_UNSIGNED_SHORT, indexBuffer);
+        GLES20.glDisable(GLES20.GL_BLEND);
         GLES20.glDisableVertexAttribArray(positionAttrib);
         GLES20.glDisableVertexAttribArray(texCoordAttrib);
     }

@@ -16,7 +16,7 @@ public class BlurFilterGroup extends GPUImageFilterGroup {
      */
     public BlurFilterGroup(float blurRadius, int passes) {
         for(int i = 0; i < passes; ++i) {
-            addFilter(new GPUImageGaussianBlurFilter(blurRadius / (float)passes));
+            addFilter(new GPUImageGaussianBlurFilter(blurRadius / passes));
         }
 
         this.blurRadius = blurRadius;

@@ -26,7 +26,7 @@ public class CameraRenderController {
     public GLSurfaceView glView;
     private ScaleType scaleType = ScaleType.CENTER_CROP;
     public GPUImageFilter filter;
-    public static Boolean initialized= false;
+    public static Boolean captureRequested= false;
 
     /**
      * Throws before any field is set when the device lacks OpenGL ES 2.0.

@@ -110,8 +110,8 @@ public class CameraRenderer implements Camera.PreviewCallback, GLSurfaceView.Ren
      * Insets a 0/1 texture coordinate by the crop margin, e.g. with margin 0.1, 0 becomes 0.1 and
      * 1 becomes 0.9.
      */
-    private float flipCoordinate(float x, float coordinate) {
-        return x != 0.0F ? 1.0F - coordinate : coordinate;
+    private float insetCoordinate(float coordinate, float margin) {
+        return coordinate != 0.0F ? 1.0F - margin : margin;
     }
 
     /**
@@ -134,9 +134,9 @@ public class CameraRenderer implements Camera.PreviewCallback, GLSurfaceView.Ren
                     int pix = b[row * w + col];
                     // Example: 0xFF112233 becomes 0xFF332211. Alpha and green stay; the low byte
                     // and bits 16-23 trade places.
-                    int pb = pix >> 16 & 255;
-                    int pr = pix << 16 & 16711680;
-                    int pix1 = pix & -16711936 | pr | pb;
+                    int pb = pix >> 16 & 0xff;
+                    int pr = pix << 16 & 0xff0000;
+                    int pix1 = pix & 0xff00ff00 | pr | pb;
                     // GL rows start at the bottom, so row r goes to row h-1-r.
                     bt[(rows - row - 1) * w + col] = pix1;
                 }
@@ -155,7 +155,7 @@ public class CameraRenderer implements Camera.PreviewCallback, GLSurfaceView.Ren
     private void runAll(Queue<Runnable> queue) {
         synchronized (queue) {
             while (!queue.isEmpty()) {
-                ((Runnable) queue.poll()).run();
+                queue.poll().run();
             }
         }
 
@@ -178,15 +178,15 @@ public class CameraRenderer implements Camera.PreviewCallback, GLSurfaceView.Ren
         float scaledWidth = (float) Math.round((float) this.previewWidth * scaleFactor) / width;
         float scaledHeight = (float) Math.round((float) this.previewHeight * scaleFactor) / height;
         float[] vertices = VERTICES;
-        float[] textureCords = TextureRotationUtil.getRotation(this.rotation, this.flipHorizontal, this.flipVertical);
+        float[] textureCoords = TextureRotationUtil.getRotation(this.rotation, this.flipHorizontal, this.flipVertical);
         float adjustedTexCoordX;
         float adjustedTexCoordY;
         if (this.scaleType == ScaleType.CENTER_CROP) {
             // Per-side crop in texture space: with 1.333, (1 - 0.75) / 2 = 0.125, so the used span
             // is 0.125..0.875.
-            float img = (1.0F - 1.0F / scaledWidth) / 2.0F;
-            float imgY = (1.0F - 1.0F / scaledHeight) / 2.0F;
-            textureCords = new float[]{this.flipCoordinate(textureCords[0], img), this.flipCoordinate(textureCords[1], imgY), this.flipCoordinate(textureCords[2], img), this.flipCoordinate(textureCords[3], imgY), this.flipCoordinate(textureCords[4], img), this.flipCoordinate(textureCords[5], imgY), this.flipCoordinate(textureCords[6], img), this.flipCoordinate(textureCords[7], imgY)};
+            float cropX = (1.0F - 1.0F / scaledWidth) / 2.0F;
+            float cropY = (1.0F - 1.0F / scaledHeight) / 2.0F;
+            textureCoords = new float[]{this.insetCoordinate(textureCoords[0], cropX), this.insetCoordinate(textureCoords[1], cropY), this.insetCoordinate(textureCoords[2], cropX), this.insetCoordinate(textureCoords[3], cropY), this.insetCoordinate(textureCoords[4], cropX), this.insetCoordinate(textureCoords[5], cropY), this.insetCoordinate(textureCoords[6], cropX), this.insetCoordinate(textureCoords[7], cropY)};
         } else {
             // Other scale types keep the full texture and shrink the quad instead. x is divided by
             // scaledHeight and y by scaledWidth.
@@ -204,7 +204,7 @@ public class CameraRenderer implements Camera.PreviewCallback, GLSurfaceView.Ren
         ((Buffer) this.vertexBuffer).clear();
         ((Buffer) this.vertexBuffer.put(vertices)).position(0);
         ((Buffer) this.textureBuffer).clear();
-        ((Buffer) this.textureBuffer.put(textureCords)).position(0);
+        ((Buffer) this.textureBuffer.put(textureCoords)).position(0);
     }
 
     /**
@@ -295,7 +295,7 @@ public class CameraRenderer implements Camera.PreviewCallback, GLSurfaceView.Ren
         Bitmap bitmap = null;
         // On a capture request, the first read holds only the filtered camera image. The second
         // read, after the layers, holds the full frame.
-        if (CameraRenderController.initialized)
+        if (CameraRenderController.captureRequested)
             bitmap = readPixels(0,0, viewWidth, viewHeight, gl);
         // Layers are drawn only when thirdLayer is set. thirdLayer is drawn even when
         // layersVisible is false.
@@ -316,12 +316,12 @@ public class CameraRenderer implements Camera.PreviewCallback, GLSurfaceView.Ren
             }
             thirdLayer.draw(gl, mMVPMatrix);
         }
-        if (bitmap!=null && CameraRenderController.initialized) {
-            Bitmap ovelay = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
-            Bitmap bitmap2 = readPixels(0,0, viewWidth, viewHeight, gl);
-            combineBitmaps(ovelay, bitmap, bitmap2);
+        if (bitmap!=null && CameraRenderController.captureRequested) {
+            Bitmap combined = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
+            Bitmap foreground = readPixels(0,0, viewWidth, viewHeight, gl);
+            combineBitmaps(combined, bitmap, foreground);
             // Cleared here, so each request yields one combined bitmap.
-            CameraRenderController.initialized = false;
+            CameraRenderController.captureRequested = false;
         }
     }
 
@@ -443,7 +443,7 @@ public class CameraRenderer implements Camera.PreviewCallback, GLSurfaceView.Ren
     @Override
     public void onSurfaceCreated(GL10 glUnused, EGLConfig config) {
         GLES20.glClearColor(clearRed, clearGreen, clearBlue, 1.0F);
-        GLES20.glDisable(2929);
+        GLES20.glDisable(GLES20.GL_DEPTH_TEST);
         gpuFilter.ifNeedInit();
 
 
