@@ -21,9 +21,9 @@ public class BitmapDecoder {
         int width = options.outWidth;
         int inSampleSize = 1;
         if (height > reqHeight || width > reqWidth) {
-            int halfHeight = Math.round((float) height / reqHeight);
-            int halfWidth = Math.round((float) width / reqWidth);
-            inSampleSize = halfHeight < halfWidth? halfHeight : halfWidth;
+            int heightRatio = Math.round((float) height / reqHeight);
+            int widthRatio = Math.round((float) width / reqWidth);
+            inSampleSize = heightRatio < widthRatio? heightRatio : widthRatio;
         }
         return inSampleSize;
     }

@@ -42,7 +42,7 @@ public class CustomMagazineView extends View {
         this.background = background;
         this.blurredPhoto = blurredPhoto;
         updateOverlay();
-        setforegroundChanges(photo);
+        setForegroundChanges(photo);
     }
 
     public void setBackgroundChanges(Bitmap blurredPhoto) {
@@ -53,7 +53,7 @@ public class CustomMagazineView extends View {
     /**
      * The photo is scaled to cover the frame window and centred on it.
      */
-    public void setforegroundChanges(Bitmap photo) {
+    public void setForegroundChanges(Bitmap photo) {
         sticker = new BitmapSticker(photo);
         float windowWidth = MagazineActivity.frameRight - MagazineActivity.frameLeft;
         float windowHeight = MagazineActivity.frameBottom - MagazineActivity.frameTop;

@@ -234,10 +234,10 @@ public class MagazineActivity extends AppCompatActivity implements BitmapCallbac
     /**
      * Writes to external storage when its state is "mounted", otherwise to the app files dir.
      */
-    private void saveBitmap(Bitmap TB) {
+    private void saveBitmap(Bitmap bitmap) {
         File file;
         String root = "";
-        boolean isSDPresent = Boolean.valueOf(Environment.getExternalStorageState().equals("mounted")).booleanValue();
+        boolean isSDPresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         if (isSDPresent) {
             file = Environment.getExternalStorageDirectory();
         } else {
@@ -248,16 +248,14 @@ public class MagazineActivity extends AppCompatActivity implements BitmapCallbac
         File myDir = new File(root + "/PIPCameraPhotoEffects/FramePip/");
         myDir.mkdirs();
         Random generator = new Random();
-        int n = 10000;
-        n = generator.nextInt(n);
+        int n = generator.nextInt(10000);
         // Name uses a random number from 0 to 9999, drawn again while a file has that name.
         String fname = "livepip-" + n + ".jpg";
         savedFile = new File(myDir, fname);
         while (savedFile.exists()) savedFile = new File(myDir, "livepip-" + generator.nextInt(10000) + ".jpg");
         try (FileOutputStream cos = new FileOutputStream(savedFile)) {
-            TB.compress(Bitmap.CompressFormat.JPEG, 90, cos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, cos);
             cos.flush();
-            cos.close();
         } catch (Exception e) {
             e.printStackTrace();
             // Nothing is scanned or shared for a picture that was not written.
@@ -354,7 +352,7 @@ public class MagazineActivity extends AppCompatActivity implements BitmapCallbac
     }
 
     /**
-     * Builds the live preview: renderer 1 draws the frame image, renderer 2 the mirrored
+     * Builds the live preview: renderer 1 draws the frame image, renderer 2 the
      * background, renderer 3 the camera feed blended and masked into the frame rectangle.
      */
     public void applyFrame(Bitmap backgroundBitmap, Bitmap frame, boolean isFrontCamera) {
@@ -453,7 +451,7 @@ public class MagazineActivity extends AppCompatActivity implements BitmapCallbac
                         magazineView.setBackgroundChanges(blurBitmap(MagazineActivity.this, orientBitmap(BitmapDecoder.decodeSampledBitmap(this, selectedImageUri, screenWidth, screenHeight), getRealPathFromUri(selectedImageUri)), 15f));
 
                     } else if (changeForeground) {
-                        magazineView.setforegroundChanges(orientBitmap(BitmapDecoder.decodeSampledBitmap(this, selectedImageUri, screenWidth, screenHeight), getRealPathFromUri(selectedImageUri)));
+                        magazineView.setForegroundChanges(orientBitmap(BitmapDecoder.decodeSampledBitmap(this, selectedImageUri, screenWidth, screenHeight), getRealPathFromUri(selectedImageUri)));
                     } else {
                         magazineView.isShowingResult = true;
                     }
@@ -669,9 +667,9 @@ public class MagazineActivity extends AppCompatActivity implements BitmapCallbac
             @Override
             public void onClick(View view) {
                 permissionRequestSource = 1;
-                int viewPermission = ActivityCompat.checkSelfPermission(MagazineActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-                int cameraPermission = ActivityCompat.checkSelfPermission(MagazineActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                if (viewPermission == PackageManager.PERMISSION_GRANTED && cameraPermission == PackageManager.PERMISSION_GRANTED) {
+                int readPermission = ActivityCompat.checkSelfPermission(MagazineActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                int writePermission = ActivityCompat.checkSelfPermission(MagazineActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                if (readPermission == PackageManager.PERMISSION_GRANTED && writePermission == PackageManager.PERMISSION_GRANTED) {
                     pendingAction = 1;
                     frameButton.clearAnimation();
                     captureButton.clearAnimation();
@@ -692,9 +690,9 @@ public class MagazineActivity extends AppCompatActivity implements BitmapCallbac
             @Override
             public void onClick(View view) {
                 permissionRequestSource = 2;
-                int viewPermission = ActivityCompat.checkSelfPermission(MagazineActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-                int cameraPermission = ActivityCompat.checkSelfPermission(MagazineActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                if (viewPermission == PackageManager.PERMISSION_GRANTED && cameraPermission == PackageManager.PERMISSION_GRANTED) {
+                int readPermission = ActivityCompat.checkSelfPermission(MagazineActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                int writePermission = ActivityCompat.checkSelfPermission(MagazineActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                if (readPermission == PackageManager.PERMISSION_GRANTED && writePermission == PackageManager.PERMISSION_GRANTED) {
                     pendingAction = 3;
                     frameButton.clearAnimation();
                     galleryButton.clearAnimation();
@@ -771,7 +769,7 @@ public class MagazineActivity extends AppCompatActivity implements BitmapCallbac
                             onBitmapReady(magazineView.getDrawingCache());
                         } else {
                             renderController.requestRender();
-                            CameraRenderController.initialized = true;
+                            CameraRenderController.captureRequested = true;
                         }
                         break;
                     case 4:
@@ -931,9 +929,7 @@ public class MagazineActivity extends AppCompatActivity implements BitmapCallbac
             CameraHelper.CameraInfo cameraInfo = new CameraHelper.CameraInfo();
             cameraHelper.getCameraInfo(cameraIndex, cameraInfo);
 
-            // Facing value 1 is the front camera
-            boolean flipHorizontal = cameraInfo.facing == 1;
-            frontCamera = flipHorizontal;
+            frontCamera = cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
 
             renderController.renderer.flipHorizontal = frontCamera;
 
