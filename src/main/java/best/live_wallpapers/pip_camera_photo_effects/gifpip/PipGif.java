@@ -180,8 +180,6 @@ public class PipGif extends Activity {
      * cropped at the right and bottom. Returns the absolute path, or null if writing fails.
      */
     private String saveGif(Bitmap image) {
-        // The suffix is 0 to 9999; a name that already exists is drawn again below.
-        String baseName = "gifpip-" + new Random().nextInt(10000);
         long start_time = System.currentTimeMillis();
         String path = null;
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -243,11 +241,10 @@ public class PipGif extends Activity {
             // The result of mkdirs is not checked. If the directory is missing, the
             // FileOutputStream below throws and null is returned.
             gifDirectory.mkdirs();
-            gifFile = new File(gifDirectory,
-                    baseName + ".gif");
-            while (gifFile.exists()) {
+            // The suffix is 0 to 9999, drawn again while a file has that name.
+            do {
                 gifFile = new File(gifDirectory, "gifpip-" + new Random().nextInt(10000) + ".gif");
-            }
+            } while (gifFile.exists());
 
             try (FileOutputStream fos = new FileOutputStream(gifFile)) {
                 fos.write(data);

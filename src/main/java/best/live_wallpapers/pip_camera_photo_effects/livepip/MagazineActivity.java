@@ -248,11 +248,10 @@ public class MagazineActivity extends AppCompatActivity implements BitmapCallbac
         File myDir = new File(root + "/PIPCameraPhotoEffects/FramePip/");
         myDir.mkdirs();
         Random generator = new Random();
-        int n = generator.nextInt(10000);
         // Name uses a random number from 0 to 9999, drawn again while a file has that name.
-        String fname = "livepip-" + n + ".jpg";
-        savedFile = new File(myDir, fname);
-        while (savedFile.exists()) savedFile = new File(myDir, "livepip-" + generator.nextInt(10000) + ".jpg");
+        do {
+            savedFile = new File(myDir, "livepip-" + generator.nextInt(10000) + ".jpg");
+        } while (savedFile.exists());
         try (FileOutputStream cos = new FileOutputStream(savedFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, cos);
             cos.flush();
